@@ -1,0 +1,106 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ApiKeyFetchTask extends AsyncTask<String, Void, String> {
+    public KeyCallback listener;
+    private String packetName;
+    private int resultCode = 403;
+
+    public ApiKeyFetchTask(KeyCallback listener, String packet) {
+        this.listener = listener;
+        this.packetName = packet;
+        AppConstants.apiKeys = new ArrayList<>();
+        AppConstants.apiKeys.clear();
+    }
+
+    protected String fetchApiKeys(String... params) {
+        try {
+            String apiUrl = "http://api.example/api/apiyoutube";
+            String result;
+            HttpClient httpClient = new DefaultHttpClient();
+            HttpPost httpPost = new HttpPost(apiUrl);
+
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
+            nameValuePairs.add(new BasicNameValuePair("packetname", packetName));
+            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+
+            httpPost.addHeader("Content-Type", "application/x-www-form-urlencoded");
+            HttpResponse response = httpClient.execute(httpPost);
+            StatusLine statusLine = response.getStatusLine();
+            int statusCode = statusLine.getStatusCode();
+            if (statusCode == 200) {
+                HttpEntity entity = response.getEntity();
+                InputStream content = entity.getContent();
+                if (content != null) {
+                    result = readStream(content); //get response result
+                    JSONArray jsonArray = new JSONArray(result);
+                    JSONObject obj = jsonArray.getJSONObject(0);
+                    resultCode = Integer.parseInt(obj.getString("code"));
+                    if (resultCode == 200) {
+
+                        JSONArray jsonArray1 = new JSONArray(obj.getString("results"));
+                        for (int i = 0; i < jsonArray1.length(); i++) {
+                            JSONObject results = jsonArray1.getJSONObject(i);
+                            AppConstants.apiKeys.add(results.getString("keyapi"));
+                        }
+                    }
+                }
+            } else {
+                android.util.Log.e("", "statusLine : " + statusLine);
+            }
+        } catch (Exception e) {
+            android.util.Log.d("InputStream", e.getLocalizedMessage());
+        }
+        return null;
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        return fetchApiKeys(params);
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        deliverResult(result);
+    }
+
+    protected void deliverResult(String result) {
+        super.onPostExecute(result);
+        listener.onKeysLoaded(resultCode);
+    }
+
+    public static String readStream(InputStream in) throws IOException {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+        String result = "";
+        String line = "";
+        while ((line = reader.readLine()) != null) {
+            result += line;
+        }
+        in.close();
+        return result;
+    }
+
+    public interface KeyCallback {
+        void onKeysLoaded(int code);
+    }
+}
