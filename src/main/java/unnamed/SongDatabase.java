@@ -26,7 +26,7 @@ public class SongDatabase extends SQLiteOpenHelper {
         super(context, databaseName, null, 3);
         this.context = context;
         this.databaseName = databaseName;
-        SongDatabase.databasePath = "/data/data/" + this.context.getPackageName() + "/databases/";
+        SongDatabase.databasePath = context.getDatabasePath(databaseName).getParent() + "/";
     }
 
     @Override

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import com.google.android.gms.common.ConnectionResult;
+
+/** Runs calls and reacts to connection events for a ClientManager. */
+public interface ConnectionController {
+    <A extends GoogleApi.AnyClient, R extends Result, T extends ApiCallContainer.PendingApiCall<R, A>> T enqueue(T t);
+
+    <A extends GoogleApi.AnyClient, T extends ApiCallContainer.PendingApiCall<? extends Result, A>> T execute(T pendingCall);
+
+    void onConnectStarted();
+
+    void onConnected(Bundle bundle);
+
+    void onFailed(ConnectionResult result, GoogleApi<?> apiClient, int apiIdentifier);
+
+    void onSuspended(int cause);
+
+    boolean connect();
+
+    void resume();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The outcome of an api call, delivered through a PendingResultBase. */
+public interface Result {
+}

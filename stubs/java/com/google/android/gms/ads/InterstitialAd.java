@@ -1,0 +1,24 @@
+// Stand-in for AdMob's InterstitialAd (Google Mobile Ads SDK): no ad is fetched, so it is never
+// loaded and show() has nothing to show.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class InterstitialAd {
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}
