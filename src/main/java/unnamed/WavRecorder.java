@@ -16,8 +16,8 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
- * Records 16-bit PCM from AudioRecord straight into a file, then stop() writes a WAV header over
- * the file start. Call prepare(), then start(), then stop().
+ * Records 16-bit PCM from AudioRecord into a file after room for a header, then stop() writes the
+ * WAV header into that room. Call prepare(), then start(), then stop().
  */
 public class WavRecorder {
     public int  channelConfig;
@@ -102,6 +102,8 @@ public class WavRecorder {
         filePath = filePath + "/Karaoke2017/rec/Rec_nomal_"  +  FileNameUtils.toFileName(userName) + "_" + System.currentTimeMillis() + ".wav";
 
         outputStream = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(filePath)));
+        // Room for the 44-byte header that stop() writes.
+        outputStream.write(new byte[44]);
 
         // The read buffer is a quarter of the minimum buffer size. Each loop pass reads at most
         // that many bytes.
@@ -139,17 +141,17 @@ public class WavRecorder {
 
             FileInputStream in = new FileInputStream(filePath);
 
-            // At this point the file holds only raw PCM, so its size is the data length.
-            long totalAudioLen = in.getChannel().size();
+            // The file holds the empty header and the raw PCM after it.
+            long totalAudioLen = in.getChannel().size() - 44;
             in.close();
-            // RIFF size is the file length plus 44, minus the 8 bytes of "RIFF" and the size
-            // field. For example, 88200 audio bytes gives 88236.
+            // RIFF size is the file length minus the 8 bytes of "RIFF" and the size field. For
+            // example, 88200 audio bytes gives 88236.
             long totalDataLen = totalAudioLen + 44 - 8;
             long longSampleRate = sampleRate;
             // Bytes per second is rate × channels × 2. 44100 Hz mono gives 88200.
             long byteRate = (16*sampleRate*channels)/8;
 
-            // 44-byte WAV header written over the start of the raw PCM file
+            // 44-byte WAV header written over the room left at the file start
             byte[] header = new byte[44];
             header[0] = 'R';
             header[1] = 'I';

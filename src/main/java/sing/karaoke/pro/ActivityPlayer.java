@@ -436,7 +436,7 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
         button_no.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                // saved stays false, so onDestroy deletes the recorder's file.
+                // saved stays false, so onDestroy stops the recorder and deletes its file.
                 dialog.dismiss();
                 saved=false;
                 finish();
@@ -448,11 +448,14 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
     @SuppressLint("Wakelock")
     @Override
     public void onDestroy() {
-        // The file is kept only when the save button ran; with no recorder, nothing is deleted.
+        // The file is kept only when the save button ran; otherwise the recording is stopped,
+        // so the microphone is let go, and deleted. With no recorder, nothing is deleted.
         super.onDestroy();
         if(!saved){
-            if(recorder!=null)
+            if(recorder!=null) {
+                recorder.stop();
                 recorder.deleteFile();
+            }
         }
     }
 
