@@ -18,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.ApiKeyFetchTask;
-import unnamed.AppConstants;
 import unnamed.Song;
 import unnamed.SongDatabase;
 
@@ -28,8 +26,7 @@ public class ListsTest {
 
     /** Fetches the keys, opens the main screen and waits for its own first search. */
     public static ActivityApplication open() throws Exception {
-        new ApiKeyFetchTask(code -> { }, RuntimeEnvironment.getApplication().getPackageName()).execute();
-        Start.waitFor(() -> !AppConstants.apiKeys.isEmpty());
+        Start.fetchKeys();
         ActivityApplication a = (ActivityApplication) Start.launch(
                 new Intent(RuntimeEnvironment.getApplication(), ActivityApplication.class));
         ListView list = a.findViewById(R.id.lstDsBaiHat);

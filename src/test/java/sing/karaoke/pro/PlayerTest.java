@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.ApiKeyFetchTask;
 import unnamed.AppConstants;
 import unnamed.AppPreferences;
 import unnamed.Dimensions;
@@ -47,16 +46,9 @@ import welrezo.app.microphone.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
-    /** Fills AppConstants.apiKeys from the key server, as the splash does. */
-    static void keys() {
-        final int[] code = {0};
-        new ApiKeyFetchTask(c -> code[0] = c, RuntimeEnvironment.getApplication().getPackageName()).execute();
-        Start.waitFor(() -> code[0] != 0);
-    }
-
     /** Opens MainActivity with the song dialog's extras and sets up the screen it starts. */
     static <T extends Activity> ActivityController<T> open(Class<T> type, String kind, boolean ads) throws Exception {
-        keys();
+        Start.fetchKeys();
         AppConstants.adsEnabled = ads;
         Start.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("link", "vid0")
                 .putExtra("title", "Song Zero").putExtra("des", "Singer").putExtra("thumb", "").putExtra("type", kind));

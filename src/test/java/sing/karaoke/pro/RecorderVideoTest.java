@@ -134,7 +134,7 @@ public class RecorderVideoTest {
     // ActivityRecoderVideo: the bitrate for each "Videoquality" setting, in the file name and the encoder
     @Test
     public void bitrateForQuality() throws Exception {
-        PlayerTest.keys();
+        Start.fetchKeys();
         AppConstants.adsEnabled = true;
         int[][] cases = {{0, 512}, {1, 720}, {2, 1024}, {5, 512}};
         for (int[] c : cases) {

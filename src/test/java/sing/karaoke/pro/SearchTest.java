@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.ApiKeyFetchTask;
 import unnamed.AppConstants;
 import unnamed.HistoryWriter;
 import unnamed.Song;
@@ -38,14 +37,6 @@ public class SearchTest {
 
     private static final List<String> BAI_HAT = Arrays.asList("stubKara001", "stubKara002", "stubKara003",
             "stubKara004", "stubKara005", "stubKara006", "stubKara007", "stubKara014");
-
-    // Keys from the key server, as MainSplash gets them.
-    private static void fetchKeys() {
-        int[] code = {0};
-        new ApiKeyFetchTask(c -> code[0] = c, RuntimeEnvironment.getApplication().getPackageName()).execute();
-        Start.waitFor(() -> code[0] != 0);
-        assertEquals(200, code[0]);
-    }
 
     // Opens the main screen and waits for any search it started.
     private static Activity open() {
@@ -92,7 +83,7 @@ public class SearchTest {
     // Job 4: a first start (no history) searches "bai hat" by itself.
     @Test
     public void firstStartSearchesBaiHat() {
-        fetchKeys();
+        Start.fetchKeys();
         Activity a = open();
         assertEquals(BAI_HAT, rows(a));
         assertEquals("bai hat", box(a).getText().toString());
@@ -101,7 +92,7 @@ public class SearchTest {
     // Job 4: with a play history the main screen lists it, newest first, and searches nothing.
     @Test
     public void showsHistoryNewestFirst() {
-        fetchKeys();
+        Start.fetchKeys();
         HistoryWriter.saveToHistory(RuntimeEnvironment.getApplication(), song("stubKara009"));
         HistoryWriter.saveToHistory(RuntimeEnvironment.getApplication(), song("stubKara003"));
         Activity a = open();
@@ -112,7 +103,7 @@ public class SearchTest {
     // Job 5: keyword + Enter lists the found songs, stores the keyword, and the autocomplete offers it.
     @Test
     public void searchWithEnter() {
-        fetchKeys();
+        Start.fetchKeys();
         Activity a = open();
         box(a).setText("pho co");
         box(a).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -128,7 +119,7 @@ public class SearchTest {
     // Job 5: an empty keyword (also a bare "karaoke") and an offline phone each get their toast.
     @Test
     public void searchToasts() {
-        fetchKeys();
+        Start.fetchKeys();
         Activity a = open();
         click(a, "   ");
         assertToast(a, R.string.str_keysearch_not_null);
@@ -145,7 +136,7 @@ public class SearchTest {
     // Job 6: the voice button asks for speech; the first match is searched; a cancel gets the failure toast.
     @Test
     public void voiceSearch() {
-        fetchKeys();
+        Start.fetchKeys();
         Activity a = open();
         a.findViewById(R.id.buttonSearchVoice).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
@@ -165,7 +156,7 @@ public class SearchTest {
     // Rule: the keyword is cleaned (trim, '?', remic->remix, 'karaoke', spaces, accents) and stored once whatever its case.
     @Test
     public void storedKeyword() {
-        fetchKeys();
+        Start.fetchKeys();
         Activity a = open();
         click(a, "Bai Hat");
         assertEquals(BAI_HAT, rows(a));

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import unnamed.ApiKeyFetchTask;
 import unnamed.Song;
 
 /**
@@ -37,6 +38,13 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
+    }
+
+    /** Fills AppConstants.apiKeys from the key server, as the splash does. */
+    public static void fetchKeys() {
+        final int[] code = {0};
+        new ApiKeyFetchTask(c -> code[0] = c, RuntimeEnvironment.getApplication().getPackageName()).execute();
+        waitFor(() -> code[0] != 0);
     }
 
     /** Creates, starts and resumes the activity the intent names, as the system would. */
