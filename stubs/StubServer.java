@@ -2,8 +2,8 @@
 // the ads config server (POST /api/adsid) at api.example, and the YouTube Data API search
 // (GET /youtube/v3/search) at www.googleapis.com. It answers from stubs/data/keys.json, ads.json
 // and catalogue.json. Run from the project root: java stubs/StubServer.java. Listens on
-// 127.0.0.1:80 (HTTP) and 127.0.0.1:443 (HTTPS, certificate for www.googleapis.com made with
-// keytool into stubs/tls/server.jks, trusted by stubs/tls/trust.jks, if missing).
+// 127.0.0.1:80 (HTTP) and 127.0.0.1:443 (HTTPS, certificate for www.googleapis.com and api.example
+// made with keytool into stubs/tls/server.jks, trusted by stubs/tls/trust.jks, if missing).
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -123,16 +123,18 @@ public class StubServer {
                 "pageInfo", map("totalResults", total, "resultsPerPage", max), "items", items));
     }
 
+    // A catalogue entry with a channelId is a channel: its result's id has no videoId.
     static Object item(Map<String, Object> song) {
-        String id = (String) song.get("videoId");
+        boolean channel = song.containsKey("channelId");
+        String id = (String) song.get(channel ? "channelId" : "videoId");
         Object thumbnails = map("default", thumbnail(id, "default", 120, 90),
                 "medium", thumbnail(id, "mqdefault", 320, 180),
                 "high", thumbnail(id, "hqdefault", 480, 360));
         Object snippet = map("publishedAt", song.get("publishedAt"), "title", song.get("title"),
                 "description", song.get("description"), "thumbnails", thumbnails,
                 "channelTitle", song.get("channelTitle"), "liveBroadcastContent", "none");
-        return map("kind", "youtube#searchResult",
-                "id", map("kind", "youtube#video", "videoId", id), "snippet", snippet);
+        return map("kind", "youtube#searchResult", "id", channel ? map("kind", "youtube#channel", "channelId", id)
+                : map("kind", "youtube#video", "videoId", id), "snippet", snippet);
     }
 
     static Object thumbnail(String id, String name, int width, int height) {
@@ -184,7 +186,8 @@ public class StubServer {
         return m;
     }
 
-    // Makes the www.googleapis.com key pair and a trust store holding its certificate, if missing.
+    // Makes the key pair for www.googleapis.com and api.example, and a trust store holding its
+    // certificate, if missing.
     static void makeCertificate() throws Exception {
         Path server = TLS.resolve("server.jks");
         Path trust = TLS.resolve("trust.jks");
@@ -195,7 +198,7 @@ public class StubServer {
         Files.deleteIfExists(trust);
         String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
         run(keytool, "-genkeypair", "-alias", "googleapis", "-keyalg", "RSA", "-keysize", "2048",
-                "-validity", "3650", "-dname", "CN=www.googleapis.com", "-ext", "san=dns:www.googleapis.com",
+                "-validity", "3650", "-dname", "CN=www.googleapis.com", "-ext", "san=dns:www.googleapis.com,dns:api.example",
                 "-keystore", server.toString(), "-storepass", PASS, "-keypass", PASS);
         run(keytool, "-exportcert", "-alias", "googleapis", "-keystore", server.toString(),
                 "-storepass", PASS, "-file", cert.toString());

@@ -16,7 +16,7 @@ import com.unity3d.services.banners.UnityBanners;
 import com.unity3d.services.banners.view.BannerPosition;
 
 public class AdManager {
-    private static Activity activity;
+    private Activity activity;
 
     public AdManager(Activity activity1) {
         activity = activity1;
@@ -28,7 +28,7 @@ public class AdManager {
     private com.google.android.gms.ads.InterstitialAd admobInterstitial;
 
     //**************************************************Unity Ads**************************************************//
-    private static Boolean unityTestMode = true;
+    private static Boolean unityTestMode = false;
     private String unityBannerPlacement = "banner";
 
     public void loadBanner(LinearLayout layoutAddBanner) {
@@ -49,7 +49,7 @@ public class AdManager {
 
     private static View unityBannerView;
 
-    private static void loadUnityBanner(final LinearLayout layoutAddBanner) {
+    private void loadUnityBanner(final LinearLayout layoutAddBanner) {
         android.util.Log.e("loadUnityBanner", "Call");
         UnityBanners.setBannerListener(new IUnityBannerListener() {
             @Override
@@ -110,6 +110,7 @@ public class AdManager {
             UnityBanners.loadBanner(activity, "banner");
         } else {
             UnityBanners.destroy();
+            UnityBanners.loadBanner(activity, "banner");
         }
     }
 

@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AdsConfigClient {
-    private final String apiUrl = "http://api.example/api/adsid";
+    private final String apiUrl = "https://api.example/api/adsid";
     private int responseCode = 403;
     private final int errorCode = 500;
     private Activity activity;
@@ -44,9 +44,9 @@ public class AdsConfigClient {
         new AsyncTask<Void, Void, Void>() {
             protected Void doInBackground(Void... params) {
 
+                HttpClient httpClient = new DefaultHttpClient();
                 try {
                     String result;
-                    HttpClient httpClient = new DefaultHttpClient();
                     HttpPost httpPost = new HttpPost(apiUrl);
 
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
@@ -114,7 +114,9 @@ public class AdsConfigClient {
                     }
                 } catch (Exception e) {
                     responseCode = errorCode;
-                    android.util.Log.d("InputStream", e.getLocalizedMessage());
+                    android.util.Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
                 return null;
             }

@@ -34,10 +34,10 @@ public class ApiKeyFetchTask extends AsyncTask<String, Void, String> {
     }
 
     protected String fetchApiKeys(String... params) {
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            String apiUrl = "http://api.example/api/apiyoutube";
+            String apiUrl = "https://api.example/api/apiyoutube";
             String result;
-            HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(apiUrl);
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
@@ -69,7 +69,10 @@ public class ApiKeyFetchTask extends AsyncTask<String, Void, String> {
                 android.util.Log.e("", "statusLine : " + statusLine);
             }
         } catch (Exception e) {
-            android.util.Log.d("InputStream", e.getLocalizedMessage());
+            resultCode = 500;
+            android.util.Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }

@@ -130,7 +130,8 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
         if (camera != null) {
             Camera.Parameters parameters = camera.getParameters();
-            parameters.setPreviewSize(previewSize.width, previewSize.height);
+            if (previewSize != null)
+                parameters.setPreviewSize(previewSize.width, previewSize.height);
 
             requestLayout();
 

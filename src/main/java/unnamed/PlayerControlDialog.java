@@ -206,6 +206,7 @@ public class PlayerControlDialog implements OnClickListener {
 									adapter.setItems(videos);
 								}
 							});
+							Looper.myLooper().quit();
 							Looper.loop();
 						}
 					};
@@ -321,6 +322,7 @@ public class PlayerControlDialog implements OnClickListener {
 									adapter.setItems(videos);
 								}
 							});
+							Looper.myLooper().quit();
 							Looper.loop();
 						}
 					};

@@ -20,7 +20,7 @@ public class TextStyler {
             );
 
             if (isBold) {
-                view.setTypeface(null, Typeface.BOLD);
+                view.setTypeface(typeface, Typeface.BOLD);
             } else {
                 view.setTypeface(typeface);
             }

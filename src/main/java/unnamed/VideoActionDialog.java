@@ -62,8 +62,8 @@ public class VideoActionDialog {
 					} else {
 
 						String videoPath = song.getKaraokeId();
-						Intent in = new Intent("android.intent.action.VIEW", Uri.parse(videoPath));
-						in.setDataAndType(Uri.parse(videoPath), "video/mp4");
+						Intent in = new Intent("android.intent.action.VIEW", Uri.fromFile(new File(videoPath)));
+						in.setDataAndType(Uri.fromFile(new File(videoPath)), "video/mp4");
 						context.startActivity(in);
 					}
 				} else {

@@ -86,6 +86,7 @@ public class WavRecorder {
             sampleRate = 11025;
             channels = 1;
             channelConfig = AudioFormat.CHANNEL_IN_MONO;
+            bufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
 
             audioRecord = new AudioRecord(audioSource, sampleRate, channelConfig, audioFormat, bufferSize);
 
@@ -101,7 +102,13 @@ public class WavRecorder {
         // repeat recordings by one user get separate files.
         filePath = filePath + "/Karaoke2017/rec/Rec_nomal_"  +  FileNameUtils.toFileName(userName) + "_" + System.currentTimeMillis() + ".wav";
 
-        outputStream = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(filePath)));
+        try {
+            outputStream = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(filePath)));
+        } catch (IOException e) {
+            // The microphone is let go before the error reaches the caller.
+            audioRecord.release();
+            throw e;
+        }
         // Room for the 44-byte header that stop() writes.
         outputStream.write(new byte[44]);
 
@@ -216,13 +223,13 @@ public class WavRecorder {
     }
 
     private AudioRecord audioRecord;
-    private DataOutputStream outputStream;
+    private volatile DataOutputStream outputStream;
     private byte[] buffer;
 
     private String filePath;
     private String userName;
     private Integer bufferSize;
-    private boolean recording;
+    private volatile boolean recording;
 
     public class RecordTask extends AsyncTask <Void, Void, Void>{
 

@@ -29,6 +29,8 @@ public class YoutubeSearchTask extends AsyncTask<String, Void, String> {
             Log.v("Data", responseJson);
             JSONArray items = json.getJSONArray("items");
             for(int i = 0; i<items.length(); i++) {
+                // Channel and playlist results have no videoId and are skipped.
+                if(!items.getJSONObject(i).getJSONObject("id").has("videoId")) continue;
                 Song video = new Song();
                 video.setKaraokeId(items.getJSONObject(i).getJSONObject("id").getString("videoId"));
                 String desc = items.getJSONObject(i).getJSONObject("snippet").getString("description");

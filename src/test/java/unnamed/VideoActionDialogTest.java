@@ -94,6 +94,7 @@ public class VideoActionDialogTest {
         Intent i = started(a);
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         assertEquals("video/mp4", i.getType());
+        assertEquals("file", i.getData().getScheme());
         assertEquals(mp4.getPath(), i.getData().getPath());
         click(a, 1, R.id.button_play);
         i = started(a);

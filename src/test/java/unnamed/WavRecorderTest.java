@@ -1,9 +1,14 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioRecord;
+
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -65,5 +70,19 @@ public class WavRecorderTest {
         File file = dir.listFiles()[0];
         assertTrue(file.getName().matches("Rec_nomal_Bai_Mot_\\d+\\.wav"));
         assertWav(file, 11025);
+    }
+
+    // WavRecorder: when its file cannot be opened, prepare fails and lets the microphone go
+    @Test
+    public void fileNotOpened() throws Exception {
+        File rec = new File(android.os.Environment.getExternalStorageDirectory(), "Karaoke2017/rec");
+        rec.getParentFile().mkdirs();
+        assertTrue(rec.createNewFile()); // a file where the folder goes
+        WavRecorder recorder = new WavRecorder(RuntimeEnvironment.getApplication(), "x");
+        recorder.setAudioSource(1);
+        assertThrows(IOException.class, recorder::prepare);
+        Field field = WavRecorder.class.getDeclaredField("audioRecord");
+        field.setAccessible(true);
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, ((AudioRecord) field.get(recorder)).getState());
     }
 }

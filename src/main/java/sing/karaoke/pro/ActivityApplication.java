@@ -142,6 +142,7 @@ public class ActivityApplication extends Activity implements View.OnClickListene
 					case KeyEvent.KEYCODE_DPAD_CENTER:					
 					case KeyEvent.KEYCODE_ENTER:
 						//search also hides the keyboard
+						mode = 0;
 						search(searchInput.getText().toString());
 						return true;
 					default:
@@ -158,9 +159,9 @@ public class ActivityApplication extends Activity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
                 VideoActionDialog videoActionDialog = new VideoActionDialog(activity);
-                // pos indexes songs, so songs must always be the list the current adapter was
-                // built from. Every loader replaces both together.
-                videoActionDialog.showItemDialog(songs.get(pos), listType, adManager);
+                // The song comes from the list as shown: while a search loads, songs is already
+                // empty but the previous rows stay on screen.
+                videoActionDialog.showItemDialog((Song) arg0.getItemAtPosition(pos), listType, adManager);
 			}
 		});
 
@@ -201,6 +202,7 @@ public class ActivityApplication extends Activity implements View.OnClickListene
        	 	// screen is not empty.
        	 	if(dataSongs.size()>0){
 				songs = dataSongs;
+				listType = 1;
        	 		songAdapter = new VideoListAdapter2(this, imageLoader, songs);
        	 		animation.showLayout(songList);
        		 	songList.setAdapter(songAdapter);

@@ -111,8 +111,10 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
     public void playItem(Song data){
         youTubePlayer.a(data.getKaraokeId());
         songName = data.getSongName();
-        // Cleared so the next end-of-video event can show the score dialog again.
+        // Cleared so the next end-of-video event can show the score dialog again, counting only
+        // this song's seeks.
         endHandled=false;
+        seekCount=0;
         HistoryWriter.saveToHistory(context,data);
 
     }
@@ -273,10 +275,15 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
     private boolean saved=false;
 
     /**
-     * Each call creates a new WavRecorder named after the current songName and replaces the field.
+     * Each call creates a new WavRecorder named after the current songName and replaces the field;
+     * an earlier recorder, never saved, is stopped and its file deleted first.
      */
     private void startRecording(){
         try {
+            if(recorder!=null) {
+                recorder.stop();
+                recorder.deleteFile();
+            }
 
             Log.e("","nameSongFile: "+ songName);
 

@@ -392,20 +392,27 @@ public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.On
 
     /**
      * With true, capture starts, either at once or after the permission result arrives. With
-     * false, the recorder is stopped and reset, then the display is released and prepare is tried
-     * again.
+     * false, the recorder is stopped (if it had started) and reset, then the display is released
+     * and the recorder is set up and prepared again; outputPath keeps naming the finished file.
      */
     public void setRecording(boolean recording) {
 
         if (recording) {
             startCapture();
         } else {
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (IllegalStateException e) {
+                // never started, e.g. after the capture was refused
+            }
             mediaRecorder.reset();
             Log.e("MainActivity", "Recording Stopped");
 
             releaseDisplay();
+            String recordedPath = outputPath;
+            configureRecorder();
             prepareRecorder();
+            outputPath = recordedPath;
         }
     }
 
@@ -682,14 +689,17 @@ public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.On
     class ProjectionCallback extends MediaProjection.Callback {
         @Override
         public void onStop() {
-            // Runs when the projection ends while still capturing; the recorder is stopped, reset
-            // and prepare is tried again.
+            // Runs when the projection ends while still capturing; the recorder is stopped, reset,
+            // set up and prepared again, and outputPath keeps naming the finished file.
             if(recording){
                 recording = false;
                 mediaRecorder.stop();
                 mediaRecorder.reset();
                 Log.v("MainActivity", "Recording Stopped");
+                String recordedPath = outputPath;
+                configureRecorder();
                 prepareRecorder();
+                outputPath = recordedPath;
             }
             // Cleared so the next startCapture asks for permission again.
             mediaProjection = null;

@@ -139,6 +139,15 @@ public class CheckMultipleMarshmallow extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the app's settings page: go on if all is granted now, else ask again.
+        if (requestCode == 2 && checkPermissions()) {
+            openMainActivity();
+        }
+    }
+
     private void showDialog(String msg, DialogInterface.OnClickListener onClickListener) {
         AlertDialog alertDialog = new AlertDialog.Builder(CheckMultipleMarshmallow.this)
                 .setMessage(msg)
@@ -155,7 +164,7 @@ public class CheckMultipleMarshmallow extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                 Uri.parse("package:" + getPackageName()));
-                        startActivity(intent);
+                        startActivityForResult(intent, 2);
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -123,7 +123,8 @@ public class LaunchTest {
         assertTrue(gate.isFinishing());
     }
 
-    // Job 2: denied with rationale → OK asks again, Cancel closes; denied for good → app settings.
+    // Job 2: denied with rationale → OK asks again, Cancel closes; denied for good → app settings,
+    // and granted there, on to the usage-access step.
     @Test
     public void permissionsDenied() {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
@@ -141,6 +142,9 @@ public class LaunchTest {
         Intent settings = shadowOf(gate).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:sing.karaoke.pro", settings.getDataString());
+        shadowOf(app).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, RECORD_AUDIO); // there
+        shadowOf(gate).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(MainStartSiliver.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     // Job 3: on SDK 26 without usage access: settings for result and the hint toast; back without

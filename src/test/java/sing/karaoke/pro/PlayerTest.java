@@ -153,6 +153,21 @@ public class PlayerTest {
         WavRecorderTest.assertWav(files[0], 44100);
     }
 
+    // Job 10 rule: a replay records anew; the unsaved take before it is stopped and deleted
+    @Test
+    public void replayRecordsAnew() throws Exception {
+        ShadowAudioRecord.setSource(WavRecorderTest.MIC);
+        ActivityController<ActivityPlayer> player = open(ActivityPlayer.class, "0", true);
+        File dir = new File(Environment.getExternalStorageDirectory(), "Karaoke2017/rec");
+        File first = dir.listFiles()[0];
+        queue("Song One");
+        player.get().playItem(AppConstants.videoList.get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(first.exists());
+        assertTrue(dir.listFiles()[0].getName().startsWith("Rec_nomal_Song_One_"));
+        assertEquals(1, dir.listFiles().length);
+    }
+
     // Job 10: Back asks save / don't save; don't save deletes the recording when the player closes
     @Test
     public void backDontSave() throws Exception {

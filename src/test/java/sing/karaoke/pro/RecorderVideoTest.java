@@ -147,6 +147,16 @@ public class RecorderVideoTest {
         }
     }
 
+    // CameraPreview: a surface change before any measure pass starts the preview at the camera's size
+    @Test
+    public void previewBeforeMeasure() {
+        Camera camera = Camera.open();
+        CameraPreview preview = new CameraPreview(RuntimeEnvironment.getApplication(), new SurfaceView(RuntimeEnvironment.getApplication()));
+        preview.setCamera(camera);
+        preview.surfaceChanged(null, 0, 480, 640);
+        assertTrue(shadowOf(camera).isPreviewing());
+    }
+
     // ActivityRecoderVideo: a refused capture shows the denial toast and starts no recording
     @Test
     public void captureDenied() throws Exception {

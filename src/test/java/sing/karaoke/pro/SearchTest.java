@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppConstants;
@@ -151,6 +153,21 @@ public class SearchTest {
         asked = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
         assertToast(a, R.string.str_speak_to_text_faild);
+    }
+
+    // Job 8 rule: a row tapped while a search loads opens the dialog for the song it shows
+    @Test
+    public void tapWhileSearching() {
+        Start.fetchKeys();
+        Activity a = open();
+        box(a).setText("pho co");
+        a.findViewById(R.id.buttonSearch).performClick();
+        ListView list = a.findViewById(R.id.lstDsBaiHat);
+        Song shown = (Song) list.getAdapter().getItem(0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_mss);
+        assertTrue(message.getText().toString().contains(shown.getSongName()));
+        assertEquals(Arrays.asList("stubKara012"), rows(done(a)));
     }
 
     // Rule: the keyword is cleaned (trim, '?', remic->remix, 'karaoke', spaces, accents) and stored once whatever its case.
