@@ -409,10 +409,7 @@ public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.On
             Log.e("MainActivity", "Recording Stopped");
 
             releaseDisplay();
-            String recordedPath = outputPath;
-            configureRecorder();
-            prepareRecorder();
-            outputPath = recordedPath;
+            prepareAgain();
         }
     }
 
@@ -463,6 +460,17 @@ public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.On
             e.printStackTrace();
             finish();
         }
+    }
+
+    /**
+     * Sets the reset recorder up and prepares it again; outputPath keeps naming the finished file,
+     * which the save, delete and scan steps act on.
+     */
+    private void prepareAgain() {
+        String recordedPath = outputPath;
+        configureRecorder();
+        prepareRecorder();
+        outputPath = recordedPath;
     }
 
     @SuppressLint("InlinedApi")
@@ -696,10 +704,7 @@ public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.On
                 mediaRecorder.stop();
                 mediaRecorder.reset();
                 Log.v("MainActivity", "Recording Stopped");
-                String recordedPath = outputPath;
-                configureRecorder();
-                prepareRecorder();
-                outputPath = recordedPath;
+                prepareAgain();
             }
             // Cleared so the next startCapture asks for permission again.
             mediaProjection = null;

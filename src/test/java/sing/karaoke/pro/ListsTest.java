@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,10 +69,9 @@ public class ListsTest {
         a.findViewById(R.id.buttonFolderFavorite).performClick();
         assertEquals(a.getString(R.string.str_title_favorite), title(a));
         assertEquals(List.of("Fav song"), rows(a));
-        AutoCompleteTextView box = a.findViewById(R.id.autoCompleteTextView1);
-        box.setText("pho co");
-        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        Start.waitFor(() -> a.findViewById(R.id.viewLoading).getVisibility() == View.GONE);
+        SearchTest.box(a).setText("pho co");
+        SearchTest.box(a).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        SearchTest.done(a);
         a.findViewById(R.id.buttonFolderFavorite).performClick(); // back from an Enter search
         assertEquals(List.of("Fav song"), rows(a));
 

@@ -45,7 +45,7 @@ public class SearchTest {
         return done(Robolectric.buildActivity(ActivityApplication.class).setup().get());
     }
 
-    private static Activity done(Activity a) {
+    static Activity done(Activity a) {
         Start.waitFor(() -> a.findViewById(R.id.viewLoading).getVisibility() == View.GONE);
         return a;
     }
@@ -57,7 +57,7 @@ public class SearchTest {
         return ids;
     }
 
-    private static AutoCompleteTextView box(Activity a) {
+    static AutoCompleteTextView box(Activity a) {
         return a.findViewById(R.id.autoCompleteTextView1);
     }
 
