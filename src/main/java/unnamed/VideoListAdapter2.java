@@ -9,6 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import java.util.List;
 
 import sing.karaoke.pro.R;
@@ -67,7 +70,7 @@ public class VideoListAdapter2 extends BaseAdapter {
 
         final ImageView iv_Thumb = (ImageView) itemView.findViewById(R.id.img_thum);
         // The song's uploader value is used as the thumbnail image URI.
-        imageLoader.displayImage(items.get(position).getUploader(), iv_Thumb, new ImageListener() {
+        imageLoader.displayImage(items.get(position).getUploader(), iv_Thumb, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 super.onLoadingStarted(imageUri, view);

@@ -25,6 +25,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
@@ -37,12 +41,8 @@ import welrezo.app.microphone.MainActivity;
 import unnamed.AdManager;
 import unnamed.AnimationHelper;
 import unnamed.AppConstants;
-import unnamed.CacheFileNameGenerator;
 import unnamed.Dimensions;
-import unnamed.DisplayOptions;
 import unnamed.FileNameUtils;
-import unnamed.ImageLoader;
-import unnamed.LoaderConfig;
 import unnamed.NetworkUtil;
 import unnamed.Song;
 import unnamed.SongComparator;
@@ -180,12 +180,12 @@ public class ActivityApplication extends Activity implements View.OnClickListene
 		// Exceptions are swallowed. If building the options fails, imageLoader stays null, and the
 		// list adapters receive null.
 		try {
-			DisplayOptions defaultOptions = new DisplayOptions.Builder()
+			DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
 					.cacheInMemory(true)
 					.imageScaleType(ImageScaleType.EXACTLY)
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
-			LoaderConfig config = new LoaderConfig.Builder(activity).defaultDisplayImageOptions(defaultOptions)
-					.fileNameGenerator(new CacheFileNameGenerator()).build();
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity).defaultDisplayImageOptions(defaultOptions)
+					.diskCacheFileNameGenerator(new Md5FileNameGenerator()).build();
 			imageLoader = ImageLoader.getInstance();
 			imageLoader.init(config);
 		} catch (Exception e) {}		
