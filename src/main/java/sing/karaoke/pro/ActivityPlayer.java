@@ -40,7 +40,7 @@ import unnamed.WavRecorder;
  * microphone to a WAV file; otherwise, when a video ends, it offers a score dialog or plays the
  * next queued song.
  */
-public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, YouTubePlayer.a {
+public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, YouTubePlayer.OnFullscreenListener {
 
     /**
      * Despite the name, this holds a portrait value: SENSOR_PORTRAIT from API 9 on, plain PORTRAIT
@@ -100,7 +100,7 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
         // nextInt throw.
         int num = new Random().nextInt(
                 0 + AppConstants.apiKeys.size()) + 0;
-        playerView.a(AppConstants.apiKeys.get(num), this);
+        playerView.initialize(AppConstants.apiKeys.get(num), this);
 
         updateLayout();
     }
@@ -109,7 +109,7 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
      * Requires the player callback to have run already, because youTubePlayer is null until then.
      */
     public void playItem(Song data){
-        youTubePlayer.a(data.getKaraokeId());
+        youTubePlayer.loadVideo(data.getKaraokeId());
         songName = data.getSongName();
         // Cleared so the next end-of-video event can show the score dialog again, counting only
         // this song's seeks.
@@ -123,25 +123,25 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
      * field stored here.
      */
     @Override
-    public void a(YouTubePlayer.e provider, YouTubePlayer player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         this.youTubePlayer = player;
-        player.a(!fullscreen);
+        player.setFullscreen(!fullscreen);
 
         // The root stays invisible from onCreate until this point, so the screen never shows
         // before a player exists.
         rootLayout.setVisibility(View.VISIBLE);
         showNextDialog();
 
-        player.b(8);
-        player.a(this);
-        player.a(playerStateListener);
-        player.a(playbackEventListener);
+        player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
+        player.setOnFullscreenListener(this);
+        player.setPlayerStateChangeListener(playerStateListener);
+        player.setPlaybackEventListener(playbackEventListener);
 
         // The history entry is written only on a fresh start, so re-creating the activity does not
         // add a duplicate.
         if (!wasRestored) {
 
-            player.a(videoLink);
+            player.loadVideo(videoLink);
 
             Song item = new Song();
             item.setSongName(title);
@@ -153,7 +153,7 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
     }
 
     @Override
-    protected YouTubePlayer.e getPlayer() {
+    protected YouTubePlayer.Provider getPlayer() {
         return playerView;
     }
 
@@ -163,22 +163,22 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
     @Override
     public void onClick(View v) {
 
-        youTubePlayer.a(!fullscreen);
+        youTubePlayer.setFullscreen(!fullscreen);
     }
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        // Only the bit with value 2 is set or cleared; all other flag bits keep the value read
-        // back from the player.
-        int controlFlags = youTubePlayer.a();
+        // Only FULLSCREEN_FLAG_CONTROL_SYSTEM_UI is set or cleared; all other flag
+        // bits keep the value read back from the player.
+        int controlFlags = youTubePlayer.getFullscreenControlFlags();
         if (b) {
             setRequestedOrientation(landscapeOrientation);
-            controlFlags |= 2;
+            controlFlags |= YouTubePlayer.FULLSCREEN_FLAG_CONTROL_SYSTEM_UI;
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-            controlFlags &= (~2);
+            controlFlags &= (~YouTubePlayer.FULLSCREEN_FLAG_CONTROL_SYSTEM_UI);
         }
-        youTubePlayer.a(controlFlags);
+        youTubePlayer.setFullscreenControlFlags(controlFlags);
     }
 
 
@@ -228,7 +228,7 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
     }
 
     @Override
-    public void a(boolean isFullscreen) {
+    public void onFullscreen(boolean isFullscreen) {
         fullscreen = isFullscreen;
         updateLayout();
     }
@@ -310,30 +310,30 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
             this.finish();
         }
     }
-    final class PlayerStateListener implements YouTubePlayer.d {
+    final class PlayerStateListener implements YouTubePlayer.PlayerStateChangeListener {
 
 
         private void logEvent(String str) {
             Log.e("MyPlayerStateChangeListener", "->>" + str);
         }
         @Override
-        public void b() {
+        public void onAdStarted() {
             logEvent("onAdStarted()");
         }
 
         @Override
-        public void a(YouTubePlayer.ErrorReason iErrorReason) {
-            logEvent("onError(): " + iErrorReason.toString());
+        public void onError(YouTubePlayer.ErrorReason errorReason) {
+            logEvent("onError(): " + errorReason.toString());
         }
 
         @Override
-        public void a() {
+        public void onLoading() {
             logEvent("onLoading()");
         }
 
         @Override
-        public void a(String str) {
-            logEvent("onLoaded(): " + str);
+        public void onLoaded(String videoId) {
+            logEvent("onLoaded(): " + videoId);
         }
 
         /**
@@ -341,7 +341,7 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
          * start event.
          */
         @Override
-        public void c() {
+        public void onVideoStarted() {
             logEvent("onVideoStarted()");
             if(AppConstants.adsEnabled) {
                 startRecording();
@@ -353,7 +353,7 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
          * or advances the queue.
          */
         @Override
-        public void d() {
+        public void onVideoEnded() {
             logEvent("onVideoEnded()");
             if (AppConstants.adsEnabled) {
                 showBackPressDialog();
@@ -377,7 +377,7 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
         }
     }
 
-    final class PlaybackEventListener implements YouTubePlayer.c {
+    final class PlaybackEventListener implements YouTubePlayer.PlaybackEventListener {
 
 
         private void logEvent(String str) {
@@ -385,28 +385,28 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
         }
 
         @Override
-        public void a(boolean z) {
-            logEvent("onBuffering(): " + String.valueOf(z));
+        public void onBuffering(boolean isBuffering) {
+            logEvent("onBuffering(): " + String.valueOf(isBuffering));
         }
 
         @Override
-        public void b() {
+        public void onPaused() {
             logEvent("onPaused()");
         }
 
         @Override
-        public void a() {
+        public void onPlaying() {
             logEvent("onPlaying()");
         }
 
         @Override
-        public void a(int i) {
-            logEvent("onSeekTo(): " + String.valueOf(i));
+        public void onSeekTo(int newPositionMillis) {
+            logEvent("onSeekTo(): " + String.valueOf(newPositionMillis));
             seekCount++;
         }
 
         @Override
-        public void c() {
+        public void onStopped() {
             logEvent("onStopped()");
         }
     }

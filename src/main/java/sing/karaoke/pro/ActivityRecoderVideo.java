@@ -47,7 +47,7 @@ import unnamed.Song;
  * Plays a song while MediaProjection and MediaRecorder capture the screen and microphone to an
  * MP4, with a camera preview inside otherViews.
  */
-public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, YouTubePlayer.a {
+public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, YouTubePlayer.OnFullscreenListener {
 
     /**
      * Despite the name, this holds a portrait value: SENSOR_PORTRAIT from API 9 on, plain PORTRAIT
@@ -115,7 +115,7 @@ public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.On
         int num = new Random().nextInt(
                 0 + AppConstants.apiKeys.size()) + 0;
 
-        playerView.a(AppConstants.apiKeys.get(num), this);
+        playerView.initialize(AppConstants.apiKeys.get(num), this);
 
         // Setup and the permission request start here, before the player is ready.
         if(AppConstants.adsEnabled)
@@ -137,21 +137,21 @@ public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.On
      * fullscreen button.
      */
     @Override
-    public void a(YouTubePlayer.e provider, YouTubePlayer player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         this.youTubePlayer = player;
-        player.b(false);
+        player.setShowFullscreenButton(false);
 
         updateButtonState();
 
-        player.b(8);
-        player.a(this);
-        player.a(stateListener);
-        player.a(playbackListener);
+        player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
+        player.setOnFullscreenListener(this);
+        player.setPlayerStateChangeListener(stateListener);
+        player.setPlaybackEventListener(playbackListener);
 
         // The history entry is written only on a fresh start, so re-creating the activity does not
         // add a duplicate.
         if (!wasRestored) {
-            player.a(videoLink);
+            player.loadVideo(videoLink);
 
             Song item = new Song();
             item.setSongName(title);
@@ -163,7 +163,7 @@ public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.On
     }
 
     @Override
-    protected YouTubePlayer.e getPlayer() {
+    protected YouTubePlayer.Provider getPlayer() {
         return playerView;
     }
 
@@ -172,22 +172,22 @@ public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.On
     public void onClick(View v) {
         // Reachable from fullscreenButton only after youTubePlayer is set, since the button stays
         // disabled until then.
-        youTubePlayer.a(!fullscreen);
+        youTubePlayer.setFullscreen(!fullscreen);
     }
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        // Only the bit with value 4 is set or cleared; all other flag bits keep the value read
-        // back from the player.
-        int controlFlags = youTubePlayer.a();
+        // Only FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE is set or cleared; all other flag
+        // bits keep the value read back from the player.
+        int controlFlags = youTubePlayer.getFullscreenControlFlags();
         if (b) {
             setRequestedOrientation(landscapeOrientation);
-            controlFlags |= 4;
+            controlFlags |= YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE;
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-            controlFlags &= (~4);
+            controlFlags &= (~YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE);
         }
-        youTubePlayer.a(controlFlags);
+        youTubePlayer.setFullscreenControlFlags(controlFlags);
     }
 
 
@@ -239,7 +239,7 @@ public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.On
     }
 
     @Override
-    public void a(boolean isFullscreen) {
+    public void onFullscreen(boolean isFullscreen) {
         fullscreen = isFullscreen;
 
         Log.e("onFullscreen", "isFullscreen: " + fullscreen);
@@ -613,34 +613,34 @@ public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.On
         }
     }
 
-    final class PlayerStateListener implements YouTubePlayer.d {
+    final class PlayerStateListener implements YouTubePlayer.PlayerStateChangeListener {
 
 
         private void logEvent(String str) {
             Log.e("MyPlayerStateChangeListener", "->>" + str);
         }
         @Override
-        public void b() {
+        public void onAdStarted() {
             logEvent("onAdStarted()");
         }
 
         @Override
-        public void a(YouTubePlayer.ErrorReason iErrorReason) {
-            logEvent("onError(): " + iErrorReason.toString());
+        public void onError(YouTubePlayer.ErrorReason errorReason) {
+            logEvent("onError(): " + errorReason.toString());
         }
 
         @Override
-        public void a() {
+        public void onLoading() {
             logEvent("onLoading()");
         }
 
         @Override
-        public void a(String str) {
-            logEvent("onLoaded(): " + str);
+        public void onLoaded(String videoId) {
+            logEvent("onLoaded(): " + videoId);
         }
 
         @Override
-        public void c() {
+        public void onVideoStarted() {
             logEvent("onVideoStarted()");
         }
 
@@ -649,7 +649,7 @@ public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.On
          * file is final.
          */
         @Override
-        public void d() {
+        public void onVideoEnded() {
             logEvent("onVideoEnded()");
             if (AppConstants.adsEnabled) {
                 recording = false;
@@ -659,7 +659,7 @@ public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.On
         }
     }
 
-    final class PlaybackEventListener implements YouTubePlayer.c {
+    final class PlaybackEventListener implements YouTubePlayer.PlaybackEventListener {
 
 
         private void logEvent(String str) {
@@ -667,28 +667,28 @@ public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.On
         }
 
         @Override
-        public void a(boolean z) {
-            logEvent("onBuffering(): " + String.valueOf(z));
+        public void onBuffering(boolean isBuffering) {
+            logEvent("onBuffering(): " + String.valueOf(isBuffering));
         }
 
         @Override
-        public void b() {
+        public void onPaused() {
             logEvent("onPaused()");
         }
 
         @Override
-        public void a() {
+        public void onPlaying() {
             logEvent("onPlaying()");
         }
 
         @Override
-        public void a(int i) {
-            logEvent("onSeekTo(): " + String.valueOf(i));
+        public void onSeekTo(int newPositionMillis) {
+            logEvent("onSeekTo(): " + String.valueOf(newPositionMillis));
 
         }
 
         @Override
-        public void c() {
+        public void onStopped() {
             logEvent("onStopped()");
         }
     }

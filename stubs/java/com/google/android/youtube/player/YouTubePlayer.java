@@ -1,80 +1,68 @@
-// Stand-in for the YouTube Android Player API's YouTubePlayer interface, under the obfuscated names
-// the app calls. The only implementation is the plain player in YouTubePlayerView, which renders
-// nothing and reports playback events on the main looper.
+// Stand-in for the YouTube Android Player API's YouTubePlayer interface, with the members the app
+// calls. The only implementation is the plain player in YouTubePlayerView, which renders nothing
+// and reports playback events on the main looper.
 package com.google.android.youtube.player;
 
 public interface YouTubePlayer {
 
+    int FULLSCREEN_FLAG_CONTROL_SYSTEM_UI = 2;
+    int FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE = 4;
+    int FULLSCREEN_FLAG_CUSTOM_LAYOUT = 8;
+
     /** Loads the video and plays it. */
-    void a(String videoId);
+    void loadVideo(String videoId);
 
-    /** Sets fullscreen; the fullscreen listener hears of it. */
-    void a(boolean fullscreen);
+    /** The fullscreen listener hears of it. */
+    void setFullscreen(boolean fullscreen);
 
-    /** Shows or hides the fullscreen button. */
-    void b(boolean show);
+    void setShowFullscreenButton(boolean show);
 
-    /** Sets the fullscreen control flags. */
-    void a(int flags);
+    void setFullscreenControlFlags(int flags);
 
-    /** Adds one fullscreen control flag. */
-    void b(int flag);
+    void addFullscreenControlFlag(int flag);
 
-    /** Returns the fullscreen control flags. */
-    int a();
+    int getFullscreenControlFlags();
 
-    void a(a listener);
+    void setOnFullscreenListener(OnFullscreenListener listener);
 
-    void a(d listener);
+    void setPlayerStateChangeListener(PlayerStateChangeListener listener);
 
-    void a(c listener);
+    void setPlaybackEventListener(PlaybackEventListener listener);
 
     interface OnInitializedListener {
-        /** Success: the player is ready. */
-        void a(e provider, YouTubePlayer player, boolean wasRestored);
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
 
         void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
     }
 
-    /** Fullscreen listener. */
-    interface a {
-        void a(boolean isFullscreen);
+    interface OnFullscreenListener {
+        void onFullscreen(boolean isFullscreen);
     }
 
-    /** Player state listener. */
-    interface d {
-        /** Loading. */
-        void a();
+    interface PlayerStateChangeListener {
+        void onLoading();
 
-        /** Loaded. */
-        void a(String videoId);
+        void onLoaded(String videoId);
 
-        /** Ad started. */
-        void b();
+        void onAdStarted();
 
-        /** Video started. */
-        void c();
+        void onVideoStarted();
 
-        /** Video ended. */
-        void d();
+        void onVideoEnded();
 
-        void a(ErrorReason reason);
+        void onError(ErrorReason reason);
     }
 
-    /** Playback event listener. */
-    interface c {
-        /** Playing. */
-        void a();
+    interface PlaybackEventListener {
+        void onPlaying();
 
-        /** Paused. */
-        void b();
+        void onPaused();
 
-        /** Stopped. */
-        void c();
+        void onStopped();
 
-        void a(boolean isBuffering);
+        void onBuffering(boolean isBuffering);
 
-        void a(int newPositionMillis);
+        void onSeekTo(int newPositionMillis);
     }
 
     /** Why playback failed; the stand-in player never fails, so it names no reason. */
@@ -83,8 +71,5 @@ public interface YouTubePlayer {
 
     interface Provider {
         void initialize(String developerKey, OnInitializedListener listener);
-    }
-
-    interface e extends Provider {
     }
 }

@@ -11,7 +11,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.e {
+public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
 
     /** How long every video plays (3 minutes): the stand-in knows no real video lengths. */
     public static final long PLAY_TIME_MS = 3 * 60 * 1000L;
@@ -30,18 +30,13 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.e {
         }
     }
 
-    /** Same as initialize. */
-    public void a(String developerKey, YouTubePlayer.OnInitializedListener listener) {
-        initialize(developerKey, listener);
-    }
-
     /** Answers on the main looper with the player; the key is not checked. */
     @Override
     public void initialize(String developerKey, final YouTubePlayer.OnInitializedListener listener) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.a(YouTubePlayerView.this, player, false);
+                listener.onInitializationSuccess(YouTubePlayerView.this, player, false);
             }
         });
     }
@@ -55,20 +50,20 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.e {
         /** Token of the current video's pending events. */
         private final Object video = new Object();
         private int controlFlags;
-        private YouTubePlayer.a fullscreenListener;
-        private YouTubePlayer.d stateListener;
-        private YouTubePlayer.c playbackListener;
+        private OnFullscreenListener fullscreenListener;
+        private PlayerStateChangeListener stateListener;
+        private PlaybackEventListener playbackListener;
 
         /** Reports loading, loaded, started and playing, then ended after PLAY_TIME_MS. */
         @Override
-        public void a(final String videoId) {
+        public void loadVideo(final String videoId) {
             // A new video cancels the pending end of the previous one.
             handler.removeCallbacksAndMessages(video);
             final Runnable end = new Runnable() {
                 @Override
                 public void run() {
                     if (stateListener != null) {
-                        stateListener.d();
+                        stateListener.onVideoEnded();
                     }
                 }
             };
@@ -76,12 +71,12 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.e {
                 @Override
                 public void run() {
                     if (stateListener != null) {
-                        stateListener.a();
-                        stateListener.a(videoId);
-                        stateListener.c();
+                        stateListener.onLoading();
+                        stateListener.onLoaded(videoId);
+                        stateListener.onVideoStarted();
                     }
                     if (playbackListener != null) {
-                        playbackListener.a();
+                        playbackListener.onPlaying();
                     }
                     handler.postAtTime(end, video, SystemClock.uptimeMillis() + PLAY_TIME_MS);
                 }
@@ -89,12 +84,12 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.e {
         }
 
         @Override
-        public void a(final boolean fullscreen) {
+        public void setFullscreen(final boolean fullscreen) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (fullscreenListener != null) {
-                        fullscreenListener.a(fullscreen);
+                        fullscreenListener.onFullscreen(fullscreen);
                     }
                 }
             });
@@ -102,36 +97,36 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.e {
 
         /** No button is drawn. */
         @Override
-        public void b(boolean show) {
+        public void setShowFullscreenButton(boolean show) {
         }
 
         @Override
-        public void a(int flags) {
+        public void setFullscreenControlFlags(int flags) {
             controlFlags = flags;
         }
 
         @Override
-        public void b(int flag) {
+        public void addFullscreenControlFlag(int flag) {
             controlFlags |= flag;
         }
 
         @Override
-        public int a() {
+        public int getFullscreenControlFlags() {
             return controlFlags;
         }
 
         @Override
-        public void a(YouTubePlayer.a listener) {
+        public void setOnFullscreenListener(OnFullscreenListener listener) {
             fullscreenListener = listener;
         }
 
         @Override
-        public void a(YouTubePlayer.d listener) {
+        public void setPlayerStateChangeListener(PlayerStateChangeListener listener) {
             stateListener = listener;
         }
 
         @Override
-        public void a(YouTubePlayer.c listener) {
+        public void setPlaybackEventListener(PlaybackEventListener listener) {
             playbackListener = listener;
         }
     }
