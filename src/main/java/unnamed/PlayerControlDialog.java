@@ -75,26 +75,26 @@ public class PlayerControlDialog implements OnClickListener {
 		dialog.show();
 
 		// full screen;
-		rootView = (FrameLayout) dialog.getWindow().findViewById(R.id.rootView);
+		rootView = dialog.getWindow().findViewById(R.id.rootView);
 		FrameLayout.LayoutParams rParam = new FrameLayout.LayoutParams(width, LayoutParams.MATCH_PARENT);
 		rootView.setLayoutParams(rParam);
 
 		// list item;
 		listItemSize = (int) ((height / 5) * 1.1f);
 		LinearLayout.LayoutParams lParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (listItemSize * 1.45f));
-		listView = (HorizontalListView) dialog.getWindow().findViewById(R.id.listData);
+		listView = dialog.getWindow().findViewById(R.id.listData);
 		listView.setLayoutParams(lParam);
 		listView.setVisibility(View.GONE);
 
 		// view tạm
 		lParam = new LinearLayout.LayoutParams(width, height);
-		RelativeLayout viewTemp = (RelativeLayout) dialog.getWindow().findViewById(R.id.tempView);
+		RelativeLayout viewTemp = dialog.getWindow().findViewById(R.id.tempView);
 		viewTemp.setLayoutParams(lParam);
 
 		videos = new ArrayList<Song>();
 
 		// nơi nhập => tự động có danh sách gợi ý 
-		searchInput = (AutoCompleteTextView) dialog.getWindow().findViewById(R.id.autoCompleteTextView1);
+		searchInput = dialog.getWindow().findViewById(R.id.autoCompleteTextView1);
 		TextStyler.applyTextStyle(context, searchInput, 1.1f, false);
 		SuggestionAdapter dataAdapter = new SuggestionAdapter((Activity) context, R.layout.item_autotext, loadSuggestions());
 		searchInput.setAdapter(dataAdapter);
@@ -115,11 +115,11 @@ public class PlayerControlDialog implements OnClickListener {
 		});
 
 		// nút search
-		searchButton = (ImageView) dialog.getWindow().findViewById(R.id.buttonSearch);
+		searchButton = dialog.getWindow().findViewById(R.id.buttonSearch);
 		searchButton.setOnClickListener(this);
 
 		//mic
-        micButton = (ImageView) dialog.getWindow().findViewById(R.id.buttonmicro);
+        micButton = dialog.getWindow().findViewById(R.id.buttonmicro);
         micButton.setOnClickListener(this);
         if (Build.VERSION.SDK_INT<17){
         	micButton.setVisibility(View.INVISIBLE);
@@ -129,13 +129,13 @@ public class PlayerControlDialog implements OnClickListener {
         }
 
         // nút play list
-        playlistButton = (ImageView) dialog.getWindow().findViewById(R.id.buttonPlaylist);
+        playlistButton = dialog.getWindow().findViewById(R.id.buttonPlaylist);
         playlistButton.setOnClickListener(this);
         if (AppConstants.videoList.size() == 0)
         	playlistButton.setVisibility(View.INVISIBLE);
 
         // nút ghi hình
-        ImageView recoderButton = (ImageView) dialog.getWindow().findViewById(R.id.buttonRec);
+        ImageView recoderButton = dialog.getWindow().findViewById(R.id.buttonRec);
         if (AppConstants.adsEnabled) {
 	        recoderButton.setVisibility(View.VISIBLE);
 	        recoderButton.startAnimation(AnimationUtils.loadAnimation(context, R.anim.recoder_tween));
@@ -144,11 +144,11 @@ public class PlayerControlDialog implements OnClickListener {
         	recoderButton.setVisibility(View.INVISIBLE);
 
         // view load dữ liệu
-		loadingView = (ProgressBar) dialog.getWindow().findViewById(R.id.viewLoading);
+		loadingView = dialog.getWindow().findViewById(R.id.viewLoading);
 		loadingView.setVisibility(View.GONE);
 
 		// nút thoát
-		ImageView exitButton = (ImageView) dialog.getWindow().findViewById(R.id.buttonExit);
+		ImageView exitButton = dialog.getWindow().findViewById(R.id.buttonExit);
 		exitButton.setOnClickListener(this);
 		fadeIn(exitButton);
 

@@ -27,8 +27,8 @@ public class ScoreDialog {
         // window
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-        TextView tv_point = (TextView) dialog.getWindow().findViewById(R.id.tv_point);
-        TextView tv_mss = (TextView) dialog.getWindow().findViewById(R.id.tv_mss);
+        TextView tv_point = dialog.getWindow().findViewById(R.id.tv_point);
+        TextView tv_mss = dialog.getWindow().findViewById(R.id.tv_mss);
 
         tv_point.setTextColor(Color.RED);
         tv_mss.setTextColor(Color.BLACK);

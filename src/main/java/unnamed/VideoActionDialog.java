@@ -34,7 +34,7 @@ public class VideoActionDialog {
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
 		// nội dung
-		TextView tv_mss = (TextView) dialog.getWindow().findViewById(R.id.tv_mss);
+		TextView tv_mss = dialog.getWindow().findViewById(R.id.tv_mss);
 		tv_mss.setText(String.format(context.getString(R.string.str_event_title), song.getSongName()));
 
 		// nút play,
@@ -73,7 +73,7 @@ public class VideoActionDialog {
 		});
 
 		// nút recoder
-		final TextView buttonRecodeVideo = (TextView) dialog.getWindow().findViewById(R.id.button_recode_nomal);
+		final TextView buttonRecodeVideo = dialog.getWindow().findViewById(R.id.button_recode_nomal);
 		if (mode == 4 || mode == 3) {
 			buttonRecodeVideo.setVisibility(View.GONE);
 		}
@@ -89,7 +89,7 @@ public class VideoActionDialog {
 		});
 
 		// nút recoder styleVideo
-		final RelativeLayout viewQuality = (RelativeLayout) dialog.getWindow().findViewById(R.id.view_recode_quality);
+		final RelativeLayout viewQuality = dialog.getWindow().findViewById(R.id.view_recode_quality);
 		if (mode == 4 || mode == 3) {
 			viewQuality.setVisibility(View.GONE);
 		}
@@ -124,7 +124,7 @@ public class VideoActionDialog {
 		});
 
 		// nút playlist
-		final TextView buttonPlaylist = (TextView) dialog.getWindow().findViewById(R.id.button_playList);
+		final TextView buttonPlaylist = dialog.getWindow().findViewById(R.id.button_playList);
 		if (mode == 3) {
 			buttonPlaylist.setVisibility(View.GONE);
 		}
@@ -148,7 +148,7 @@ public class VideoActionDialog {
 		});
 
 		// nút favorite / add
-		final TextView buttonFav = (TextView) dialog.getWindow().findViewById(R.id.button_favorite);
+		final TextView buttonFav = dialog.getWindow().findViewById(R.id.button_favorite);
 		if (mode == 2) {
 			buttonFav.setTextColor(0xfff40216);
 			buttonFav.setText(context.getString(R.string.str_removie_favorite_item));
@@ -169,7 +169,7 @@ public class VideoActionDialog {
 						Activity activity = (Activity) context;
 						if (activity != null) {
 							if (activity instanceof ActivityApplication) {
-								((ActivityApplication) activity).loadDefaultSongs();
+								((ActivityApplication) activity).loadFavorites();
 							}
 						}
 					} else if (mode == 3) {

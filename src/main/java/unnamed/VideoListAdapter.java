@@ -63,7 +63,7 @@ public class VideoListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_video_1, null);
 
             holder = new ViewHolder();
-            LinearLayout viewRoot = (LinearLayout) convertView.findViewById(R.id.viewRoot);
+            LinearLayout viewRoot = convertView.findViewById(R.id.viewRoot);
             viewRoot.setBackgroundColor(Color.WHITE);
 
             RelativeLayout viewThumb = new RelativeLayout(context);

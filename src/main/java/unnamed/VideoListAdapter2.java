@@ -68,7 +68,7 @@ public class VideoListAdapter2 extends BaseAdapter {
         TextStyler.applyTextStyle(context, tvTenNguoiDung, 1.0f, true);
         TextStyler.applyTextStyle(context, tvTenCaSi, 0.85f, false);
 
-        final ImageView iv_Thumb = (ImageView) itemView.findViewById(R.id.img_thum);
+        final ImageView iv_Thumb = itemView.findViewById(R.id.img_thum);
         // The song's uploader value is used as the thumbnail image URI.
         imageLoader.displayImage(items.get(position).getUploader(), iv_Thumb, new SimpleImageLoadingListener() {
             @Override

@@ -102,19 +102,19 @@ public class ActivityApplication extends Activity implements View.OnClickListene
 		initImageLoader();
 		animation = new MyAnimation(activity);
 		
-		searchInput = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView1);
+		searchInput = findViewById(R.id.autoCompleteTextView1);
 		TextStyler.applyTextStyle(activity, searchInput, 1.1f, false);
-        searchButton = (ImageView) findViewById(R.id.buttonSearch);
-        voiceSearchButton = (ImageView) findViewById(R.id.buttonSearchVoice);
+        searchButton = findViewById(R.id.buttonSearch);
+        voiceSearchButton = findViewById(R.id.buttonSearchVoice);
 
         searchButton.setOnClickListener(this);
         voiceSearchButton.setOnClickListener(this);
 
-		loadingLayout = (LinearLayout) findViewById(R.id.viewLoading);		
+		loadingLayout = findViewById(R.id.viewLoading);		
 		loadingLayout.setVisibility(View.GONE);
 
-        titleText = (TextView) findViewById(R.id.nameapp);
-        emptyText = (TextView) findViewById(R.id.tvNoData);
+        titleText = findViewById(R.id.nameapp);
+        emptyText = findViewById(R.id.tvNoData);
         emptyText.setVisibility(View.GONE);
         findViewById(R.id.setting).setOnClickListener(this);
         findViewById(R.id.buttonFolderEcho).setOnClickListener(this);
@@ -122,11 +122,11 @@ public class ActivityApplication extends Activity implements View.OnClickListene
         findViewById(R.id.buttonFolderRec).setOnClickListener(this);
         findViewById(R.id.buttonFolderHistory).setOnClickListener(this);
         // On API levels below 17 the echo button is hidden and its handler never runs.
-        if(android.os.Build.VERSION.SDK_INT < 17) {
+        if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             findViewById(R.id.buttonFolderEcho).setVisibility(View.GONE);
         }
 
-        footerLayout = (LinearLayout) findViewById(R.id.footer);
+        footerLayout = findViewById(R.id.footer);
         AnimationHelper.playAnimation(this, footerLayout, R.anim.anim_right_to_center);
 
 		SuggestionAdapter suggestionAdapter = new SuggestionAdapter(activity, R.layout.item_autotext, loadSearchHistory());
@@ -152,16 +152,16 @@ public class ActivityApplication extends Activity implements View.OnClickListene
 			}
 		});
 
-		songList = (ListView) findViewById(R.id.lstDsBaiHat);
+		songList = findViewById(R.id.lstDsBaiHat);
 		
 		songList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 VideoActionDialog videoActionDialog = new VideoActionDialog(activity);
                 // The song comes from the list as shown: while a search loads, songs is already
                 // empty but the previous rows stay on screen.
-                videoActionDialog.showItemDialog((Song) arg0.getItemAtPosition(pos), listType, adManager);
+                videoActionDialog.showItemDialog((Song) parent.getItemAtPosition(pos), listType, adManager);
 			}
 		});
 
@@ -169,7 +169,7 @@ public class ActivityApplication extends Activity implements View.OnClickListene
 	}
 
    private void initAds() {
-	    LinearLayout adsContainer = (LinearLayout) findViewById(R.id.viewAds);
+	    LinearLayout adsContainer = findViewById(R.id.viewAds);
 		// adManager is created here, before the first onResume, so the lifecycle methods above can
 		// call it without a null check.
 		adManager = new AdManager(this);
@@ -215,7 +215,7 @@ public class ActivityApplication extends Activity implements View.OnClickListene
        	catch(Exception e){e.printStackTrace();}		
 	}
 
-	public void loadDefaultSongs() {
+	public void loadFavorites() {
         loadSongs(false);
    }
 
@@ -341,7 +341,7 @@ public class ActivityApplication extends Activity implements View.OnClickListene
             }
             else { 
                 // This is a file, add to list 
-            	fileList.add((File) file);                
+            	fileList.add(file);                
             }
             
         }
@@ -379,13 +379,13 @@ public class ActivityApplication extends Activity implements View.OnClickListene
                	loadRecordings();
 				break;			
 			case R.id.buttonFolderEcho: adManager.handleBackPressed();
-				Intent intent2 = new Intent(this, MainActivity.class);
-				intent2.putExtra("link","NA");
-			    intent2.putExtra("title","NA");
-				intent2.putExtra("des","NA");
-				intent2.putExtra("thumb","NA");
-				intent2.putExtra("type","-1");
-				startActivity(intent2);
+				Intent intent = new Intent(this, MainActivity.class);
+				intent.putExtra("link","NA");
+			    intent.putExtra("title","NA");
+				intent.putExtra("des","NA");
+				intent.putExtra("thumb","NA");
+				intent.putExtra("type","-1");
+				startActivity(intent);
 				break;
 			case R.id.buttonSearch:
 				mode = 0;
@@ -427,7 +427,6 @@ public class ActivityApplication extends Activity implements View.OnClickListene
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Activity activity = this.activity;
         // Request code 1 matches eventSpeakToText. Only the first recognition match is used. A
         // cancelled result, or any other request code, shows the failure toast.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
@@ -544,23 +543,23 @@ public class ActivityApplication extends Activity implements View.OnClickListene
 	    dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.getWindow().findViewById(R.id.button_share).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
-                String shareSubject = "Ứng dụng "+getString(R.string.app_name)+" cực hay!\n Tải Ngay!\n ";
-                shareSubject += "http://play.google.com/store/apps/details?id=" + getPackageName();
+                String shareText = "Ứng dụng "+getString(R.string.app_name)+" cực hay!\n Tải Ngay!\n ";
+                shareText += "http://play.google.com/store/apps/details?id=" + getPackageName();
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 sharingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.str_share_app));
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareSubject);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                 startActivity(Intent.createChooser(sharingIntent, "Share via:"));
             }
         });
 	    // ok button
-		TextView BtnOK = (TextView) dialog.getWindow().findViewById(R.id.button_yes);
+		TextView BtnOK = dialog.getWindow().findViewById(R.id.button_yes);
 		BtnOK.setTextColor(0xfff9023c);
 		BtnOK.setOnClickListener(new View.OnClickListener() {
-		   public void onClick(View arg0) {
+		   public void onClick(View v) {
 			   dialog.dismiss();
 			   finish();
 			    
@@ -568,12 +567,12 @@ public class ActivityApplication extends Activity implements View.OnClickListene
 	   });			
 	      
 	   // no button
-	   TextView BtnNo = (TextView) dialog.getWindow().findViewById(R.id.button_no); 
+	   TextView BtnNo = dialog.getWindow().findViewById(R.id.button_no); 
 	   // When offline, this button is relabelled with the system "No" and only dismisses the
 	   // dialog.
 	   if(!NetworkUtil.isConnected(this))BtnNo.setText(getString(android.R.string.no));
        BtnNo.setOnClickListener(new View.OnClickListener() {
-		   public void onClick(View arg0) {					  			    
+		   public void onClick(View v) {					  			    
 			   dialog.dismiss();
 			   if(!NetworkUtil.isConnected(ActivityApplication.this))dialog.dismiss();
                else{

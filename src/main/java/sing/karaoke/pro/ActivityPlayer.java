@@ -82,9 +82,9 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
 
         setContentView(R.layout.activity_player_video);
 
-        contentLayout = (LinearLayout) findViewById(R.id.layout);
-        playerView = (YouTubePlayerView) findViewById(R.id.player);
-        rootLayout = (RelativeLayout) findViewById(R.id.root);
+        contentLayout = findViewById(R.id.layout);
+        playerView = findViewById(R.id.player);
+        rootLayout = findViewById(R.id.root);
         rootLayout.setVisibility(View.INVISIBLE);
         otherViews = findViewById(R.id.other_views);
         videoLink =  getIntent().getStringExtra("link");
@@ -418,10 +418,10 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
 
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-        TextView title=(TextView)dialog.getWindow().findViewById(R.id.tv_mss);
+        TextView title = dialog.getWindow().findViewById(R.id.tv_mss);
         title.setText(getString( R.string.str_recoder_back_press));
 
-        TextView button_yes=(TextView)dialog.getWindow().findViewById(R.id.button_yes);
+        TextView button_yes = dialog.getWindow().findViewById(R.id.button_yes);
         button_yes.setText(getString(R.string.str_recoder_back_press_save));
         button_yes.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -437,7 +437,7 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
         });
 
 
-        TextView button_no=(TextView)dialog.getWindow().findViewById(R.id.button_no);
+        TextView button_no = dialog.getWindow().findViewById(R.id.button_no);
         button_no.setTextColor(0xfff9023c);
         button_no.setText(getString(R.string.str_recoder_back_press_not_save));
         button_no.setOnClickListener(new View.OnClickListener(){

@@ -100,11 +100,11 @@ public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.On
         // setupPreview looks up other_views itself, so it needs the content view set first.
         setupPreview();
 
-        contentLayout = (LinearLayout) findViewById(R.id.layout);
-        playerView = (YouTubePlayerView) findViewById(R.id.player);
+        contentLayout = findViewById(R.id.layout);
+        playerView = findViewById(R.id.player);
         otherViews = findViewById(R.id.other_views);
 
-        fullscreenButton = (Button)findViewById(R.id.fullscreen_button);
+        fullscreenButton = findViewById(R.id.fullscreen_button);
         fullscreenButton.setOnClickListener(this);
 
         stateListener = new PlayerStateListener();
@@ -277,10 +277,10 @@ public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.On
 
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-        TextView title=(TextView)dialog.getWindow().findViewById(R.id.tv_mss);
+        TextView title = dialog.getWindow().findViewById(R.id.tv_mss);
         title.setText(getString( R.string.str_recoder_back_complated));
 
-        TextView button_yes=(TextView)dialog.getWindow().findViewById(R.id.button_yes);
+        TextView button_yes = dialog.getWindow().findViewById(R.id.button_yes);
         // Reached after onVideoEnded has already stopped the recording. Yes publishes the file to
         // the media scanner; No deletes it.
         button_yes.setText(android.R.string.yes);
@@ -292,7 +292,7 @@ public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.On
                 finish();
             }
         });
-        TextView button_no=(TextView)dialog.getWindow().findViewById(R.id.button_no);
+        TextView button_no = dialog.getWindow().findViewById(R.id.button_no);
         button_no.setTextColor(0xfff9023c);
         button_no.setText(android.R.string.no);
         button_no.setOnClickListener(new View.OnClickListener(){
@@ -314,10 +314,10 @@ public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.On
 
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-        TextView title=(TextView)dialog.getWindow().findViewById(R.id.tv_mss);
+        TextView title = dialog.getWindow().findViewById(R.id.tv_mss);
         title.setText(getString( R.string.str_recoder_back_press));
 
-        TextView button_yes=(TextView)dialog.getWindow().findViewById(R.id.button_yes);
+        TextView button_yes = dialog.getWindow().findViewById(R.id.button_yes);
         button_yes.setText(getString(R.string.str_recoder_back_press_save));
         button_yes.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -330,7 +330,7 @@ public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.On
                 finish();
             }
         });
-        TextView button_no=(TextView)dialog.getWindow().findViewById(R.id.button_no);
+        TextView button_no = dialog.getWindow().findViewById(R.id.button_no);
         button_no.setTextColor(0xfff9023c);
         button_no.setText(getString(R.string.str_recoder_back_press_not_save));
         button_no.setOnClickListener(new View.OnClickListener(){

@@ -50,8 +50,8 @@ public class ActivitySetting extends Activity
 
 	private TextView versionText;
 	private TextView pathText;
-	private TextView toggleOneText;
-	private TextView toggleTwoText;
+	private TextView autoPlaylistStateText;
+	private TextView scoringStateText;
 	private TextView recipientText;
 	private EditText subjectInput;
 	private EditText bodyInput;
@@ -143,57 +143,57 @@ public class ActivitySetting extends Activity
 		TextStyler.applyTextStyle(context, textTitle, 1.0f, false);
 		layoutSettings.addView(textTitle);
 
-		RelativeLayout layOne = new RelativeLayout(context);
-		layOne.setLayoutParams(llp1);
-		layOne.setOnClickListener(this);
+		RelativeLayout layAutoPlaylist = new RelativeLayout(context);
+		layAutoPlaylist.setLayoutParams(llp1);
+		layAutoPlaylist.setOnClickListener(this);
 		// The row, its label and its state text all carry tag 7, so a tap anywhere on the row
 		// toggles the auto playlist. Each child has its own listener, so a tap on a child is
 		// handled there and not passed to the row.
-		layOne.setTag(7);
-		layOne.setBackgroundResource(R.drawable.bacground_item_setting);
-		layoutSettings.addView(layOne);
+		layAutoPlaylist.setTag(7);
+		layAutoPlaylist.setBackgroundResource(R.drawable.bacground_item_setting);
+		layoutSettings.addView(layAutoPlaylist);
 
 		RelativeLayout.LayoutParams rlp1 = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
 
-		TextView textOne = new TextView(context);
-		textOne.setText(R.string.str_playlist);
+		TextView textAutoPlaylist = new TextView(context);
+		textAutoPlaylist.setText(R.string.str_playlist);
 
-		textOne.setPadding(padding, padding, padding, padding);
-		textOne.setLayoutParams(rlp1);
-		textOne.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-		textOne.setOnClickListener(this);
-		textOne.setTag(7);
-		textOne.setTextColor(Color.BLACK);
-		TextStyler.applyTextStyle(context, textOne, 1.0f, false);
-		layOne.addView(textOne);
+		textAutoPlaylist.setPadding(padding, padding, padding, padding);
+		textAutoPlaylist.setLayoutParams(rlp1);
+		textAutoPlaylist.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+		textAutoPlaylist.setOnClickListener(this);
+		textAutoPlaylist.setTag(7);
+		textAutoPlaylist.setTextColor(Color.BLACK);
+		TextStyler.applyTextStyle(context, textAutoPlaylist, 1.0f, false);
+		layAutoPlaylist.addView(textAutoPlaylist);
 
-		RelativeLayout.LayoutParams lpWE = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams stateTextParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, itemHeight);
 
-		lpWE.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
+		stateTextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
 				RelativeLayout.TRUE);
-		// lpWE is shared by both state texts. It pins them to the right edge with double right
-		// padding.
-		lpWE.setMargins(padding, padding, padding * 2, padding);
-		toggleOneText = new TextView(context);
-		toggleOneText.setText(R.string.str_on);
-		toggleOneText.setLayoutParams(lpWE);
-		toggleOneText.setGravity(Gravity.CENTER);
-		toggleOneText.setOnClickListener(this);
-		toggleOneText.setTag(7);
-		toggleOneText.setTextColor(-16580761);
-		TextStyler.applyTextStyle(context, toggleOneText, 1.0f, false);
-		layOne.addView(toggleOneText);
+		// stateTextParams is shared by both state texts. It pins them to the right edge with double
+		// right padding.
+		stateTextParams.setMargins(padding, padding, padding * 2, padding);
+		autoPlaylistStateText = new TextView(context);
+		autoPlaylistStateText.setText(R.string.str_on);
+		autoPlaylistStateText.setLayoutParams(stateTextParams);
+		autoPlaylistStateText.setGravity(Gravity.CENTER);
+		autoPlaylistStateText.setOnClickListener(this);
+		autoPlaylistStateText.setTag(7);
+		autoPlaylistStateText.setTextColor(-16580761);
+		TextStyler.applyTextStyle(context, autoPlaylistStateText, 1.0f, false);
+		layAutoPlaylist.addView(autoPlaylistStateText);
 
 		// This overrides the placeholder text and color set just above with the stored value. The
-		// two color values mark on and off and must match those in toggleFirstSetting.
+		// two color values mark on and off and must match those in toggleAutoPlaylist.
 		if (AppPreferences.isAutoPlaylist(context)) {
-			toggleOneText.setTextColor(-16580761);
-			toggleOneText.setText(R.string.str_on);
+			autoPlaylistStateText.setTextColor(-16580761);
+			autoPlaylistStateText.setText(R.string.str_on);
 		} else {
-			toggleOneText.setTextColor(-59136);
-			toggleOneText.setText(R.string.str_off);
+			autoPlaylistStateText.setTextColor(-59136);
+			autoPlaylistStateText.setText(R.string.str_off);
 		}
 
 		// Scoring
@@ -218,23 +218,23 @@ public class ActivitySetting extends Activity
 		layScore.addView(textScore);
 
 		// on/off state
-		toggleTwoText = new TextView(context);
-		toggleTwoText.setText(R.string.str_on);
-		toggleTwoText.setLayoutParams(lpWE);
-		toggleTwoText.setGravity(Gravity.CENTER);
-		toggleTwoText.setOnClickListener(this);
-		toggleTwoText.setTag(6);
-		toggleTwoText.setTextColor(-16580761);
-		TextStyler.applyTextStyle(context, toggleTwoText, 1.0f, false);
-		layScore.addView(toggleTwoText);
+		scoringStateText = new TextView(context);
+		scoringStateText.setText(R.string.str_on);
+		scoringStateText.setLayoutParams(stateTextParams);
+		scoringStateText.setGravity(Gravity.CENTER);
+		scoringStateText.setOnClickListener(this);
+		scoringStateText.setTag(6);
+		scoringStateText.setTextColor(-16580761);
+		TextStyler.applyTextStyle(context, scoringStateText, 1.0f, false);
+		layScore.addView(scoringStateText);
 
-		// The colors must match those in toggleSecondSetting.
+		// The colors must match those in toggleScoring.
 		if (AppPreferences.isScoringEnabled(context)) {
-			toggleTwoText.setTextColor(-16580761);
-			toggleTwoText.setText(R.string.str_on);
+			scoringStateText.setTextColor(-16580761);
+			scoringStateText.setText(R.string.str_on);
 		} else {
-			toggleTwoText.setTextColor(-59136);
-			toggleTwoText.setText(R.string.str_off);
+			scoringStateText.setTextColor(-59136);
+			scoringStateText.setText(R.string.str_off);
 		}
 
 		// Feed back
@@ -333,30 +333,30 @@ public class ActivitySetting extends Activity
 		TextStyler.applyTextStyle(context, textMore, 1.0f, false);
 		layoutSettings.addView(textMore);
 
-		TextView contentMore = new TextView(context);
-		contentMore.setText(R.string.str_checkupdate);
-		contentMore.setPadding(padding, padding, padding, padding);
-		contentMore.setLayoutParams(llp1);
-		contentMore.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-		contentMore.setBackgroundResource(R.drawable.bacground_item_setting);
-		contentMore.setTag(3);
-		contentMore.setOnClickListener(this);
-		contentMore.setTextColor(Color.BLACK);
-		TextStyler.applyTextStyle(context, contentMore, 1.0f, false);
-		layoutSettings.addView(contentMore);
+		TextView contentCheckUpdate = new TextView(context);
+		contentCheckUpdate.setText(R.string.str_checkupdate);
+		contentCheckUpdate.setPadding(padding, padding, padding, padding);
+		contentCheckUpdate.setLayoutParams(llp1);
+		contentCheckUpdate.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+		contentCheckUpdate.setBackgroundResource(R.drawable.bacground_item_setting);
+		contentCheckUpdate.setTag(3);
+		contentCheckUpdate.setOnClickListener(this);
+		contentCheckUpdate.setTextColor(Color.BLACK);
+		TextStyler.applyTextStyle(context, contentCheckUpdate, 1.0f, false);
+		layoutSettings.addView(contentCheckUpdate);
 
 		// Fanpage
-		TextView contentMore1 = new TextView(context);
-		contentMore1.setText(R.string.str_fanpage);
-		contentMore1.setPadding(padding, padding, padding, padding);
-		contentMore1.setLayoutParams(llp1);
-		contentMore1.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-		contentMore1.setBackgroundResource(R.drawable.bacground_item_setting);
-		contentMore1.setTag(4);
-		contentMore1.setOnClickListener(this);
-		contentMore1.setTextColor(Color.BLACK);
-		TextStyler.applyTextStyle(context, contentMore1, 1.0f, false);
-		layoutSettings.addView(contentMore1);
+		TextView contentTerms = new TextView(context);
+		contentTerms.setText(R.string.str_fanpage);
+		contentTerms.setPadding(padding, padding, padding, padding);
+		contentTerms.setLayoutParams(llp1);
+		contentTerms.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+		contentTerms.setBackgroundResource(R.drawable.bacground_item_setting);
+		contentTerms.setTag(4);
+		contentTerms.setOnClickListener(this);
+		contentTerms.setTextColor(Color.BLACK);
+		TextStyler.applyTextStyle(context, contentTerms, 1.0f, false);
+		layoutSettings.addView(contentTerms);
 	}
 
 	private void buildFeedbackPanel(RelativeLayout rootLayout) {
@@ -576,31 +576,30 @@ public class ActivitySetting extends Activity
 
 	}
 
-	// toggle setting first
-	private void toggleFirstSetting() {
+	private void toggleAutoPlaylist() {
 		if (AppPreferences.isAutoPlaylist(context)) {
 			AppPreferences.setAutoPlaylist(context, false);
-			toggleOneText.setTextColor(-59136);
-			toggleOneText.setText(R.string.str_off);
+			autoPlaylistStateText.setTextColor(-59136);
+			autoPlaylistStateText.setText(R.string.str_off);
 		} else {
 			AppPreferences.setAutoPlaylist(context, true);
-			toggleOneText.setTextColor(-16580761);
-			toggleOneText.setText(R.string.str_on);
+			autoPlaylistStateText.setTextColor(-16580761);
+			autoPlaylistStateText.setText(R.string.str_on);
 		}
 	}
 
 	/**
-	 * Same as toggleFirstSetting, but for the scoring flag and toggleTwoText.
+	 * Same as toggleAutoPlaylist, but for the scoring flag and scoringStateText.
 	 */
-	private void toggleSecondSetting() {
+	private void toggleScoring() {
 		if (AppPreferences.isScoringEnabled(context)) {
 			AppPreferences.setScoringEnabled(context, false);
-			toggleTwoText.setTextColor(-59136);
-			toggleTwoText.setText(R.string.str_off);
+			scoringStateText.setTextColor(-59136);
+			scoringStateText.setText(R.string.str_off);
 		} else {
 			AppPreferences.setScoringEnabled(context, true);
-			toggleTwoText.setTextColor(-16580761);
-			toggleTwoText.setText(R.string.str_on);
+			scoringStateText.setTextColor(-16580761);
+			scoringStateText.setText(R.string.str_on);
 		}
 	}
 
@@ -608,26 +607,26 @@ public class ActivitySetting extends Activity
 	public void onClick(View v) {
 
 		// Tags are set as Integers and parsed back through their text. A view with no tag throws
-		// here; the exception is swallowed and id stays -1, which matches no case, so the click is
+		// here; the exception is swallowed and action stays -1, which matches no case, so the click is
 		// ignored.
-		int id = -1;
+		int action = -1;
 		try {
-			id = Integer.parseInt(v.getTag().toString());
+			action = Integer.parseInt(v.getTag().toString());
 		} catch (Exception ex) {
 
 		}
 
-		switch (id) {
+		switch (action) {
 			case 0:
 				finish();
 				break;
 
 			case 7:
-				toggleFirstSetting();
+				toggleAutoPlaylist();
 				break;
 
 			case 6:
-				toggleSecondSetting();
+				toggleScoring();
 				break;
 
 			case 5:

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -31,19 +32,19 @@ public class CheckMultipleMarshmallow extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         RelativeLayout root = new RelativeLayout(this);
-        root.setBackgroundColor(0xFF000000);
+        root.setBackgroundColor(Color.BLACK);
         setContentView(root);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean isAllowed = checkPermissions();
             // While a request is pending, the black screen stays up until
             // onRequestPermissionsResult decides what happens next.
             if (isAllowed) {
-                openMainActivity();
+                openMainStartSiliver();
             }
 
         } else {
-            openMainActivity();
+            openMainStartSiliver();
         }
     }
 
@@ -103,7 +104,7 @@ public class CheckMultipleMarshmallow extends AppCompatActivity {
                             && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                             && perms.get(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                         Log.d("tag", "all permission granted");
-                        openMainActivity();
+                        openMainStartSiliver();
                         finish();
 
                     } else {
@@ -144,7 +145,7 @@ public class CheckMultipleMarshmallow extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Back from the app's settings page: go on if all is granted now, else ask again.
         if (requestCode == 2 && checkPermissions()) {
-            openMainActivity();
+            openMainStartSiliver();
         }
     }
 
@@ -179,7 +180,7 @@ public class CheckMultipleMarshmallow extends AppCompatActivity {
      * finish removes this gate from the back stack, so Back from the main screen does not return
      * here.
      */
-    private void openMainActivity() {
+    private void openMainStartSiliver() {
         Intent intent = new Intent(CheckMultipleMarshmallow.this, MainStartSiliver.class);
         startActivity(intent);
         finish();

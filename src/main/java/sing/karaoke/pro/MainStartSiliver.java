@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ public class MainStartSiliver extends Activity {
         setContentView(mainLayout);
         // Usage access is only checked on API 24 to 26 inclusive; every other version goes
         // straight to the main screen.
-        if (24 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT <= 26 ) {
+        if (Build.VERSION_CODES.N <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O ) {
             if (hasUsageAccess()) openMainScreen();
             else showUsageAccessHint();
         }
@@ -59,11 +60,11 @@ public class MainStartSiliver extends Activity {
         }
     }
     private void showUsageAccessHint() {
-        Intent viewIntent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+        Intent viewIntent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
         // The settings screen is launched first; the hint toast built below is then shown over it.
         startActivityForResult(viewIntent, 1);
         try {
-            android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             int systemPadding = 10;
             params.setMargins(systemPadding, systemPadding, systemPadding, systemPadding);
 
@@ -73,11 +74,10 @@ public class MainStartSiliver extends Activity {
                 linearLayout.setGravity(Gravity.CENTER);
                 linearLayout.setLayoutParams(params);
                 linearLayout.setBackgroundColor(0xff40c6ab);
-                LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(100,100);
-                PackageManager pack_manager = getPackageManager();
-                Drawable appImage = pack_manager.getApplicationIcon(getPackageName());
+                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(100,100);
+                Drawable appImage = getPackageManager().getApplicationIcon(getPackageName());
                 ImageView image = new ImageView(this);
-                image.setLayoutParams(params2);
+                image.setLayoutParams(iconParams);
                 image.setImageDrawable(appImage);
                 linearLayout.addView(image);
                 TextView textView = new TextView(this);
@@ -130,16 +130,16 @@ public class MainStartSiliver extends Activity {
     }
 
     private void showUsageAccessDialog() {
-        AlertDialog.Builder dialog = null;
+        AlertDialog.Builder builder = null;
         try {
             // The Material alert theme needs API 21; older devices get the default builder theme.
-            if (Build.VERSION.SDK_INT >= 21)
-                dialog = new AlertDialog.Builder(context,android.R.style.Theme_Material_Dialog_Alert);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+                builder = new AlertDialog.Builder(context,android.R.style.Theme_Material_Dialog_Alert);
             else
-                dialog = new AlertDialog.Builder(context);
+                builder = new AlertDialog.Builder(context);
             // The positive button reopens settings and the hint; the negative button continues to
             // the main screen without access.
-            dialog.setTitle(getString(R.string.str_noti_3))
+            builder.setTitle(getString(R.string.str_noti_3))
                     .setMessage(getString(R.string.str_noti_4))
                     .setPositiveButton(getString(R.string.str_noti_5), new DialogInterface.OnClickListener() {
                         @Override

@@ -29,47 +29,47 @@ public class TopSettingLayout extends Activity {
      * buttonSize, and with the default of 0 they collapse to zero.
      */
     public RelativeLayout buildLayout() {
-        RelativeLayout rightSettingTopLayout = new RelativeLayout(context);
-        android.widget.RelativeLayout.LayoutParams rrParams = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,getButtonSize());
-        rrParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-        rightSettingTopLayout.setLayoutParams(rrParams);
+        RelativeLayout topBarLayout = new RelativeLayout(context);
+        RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,getButtonSize());
+        barParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        topBarLayout.setLayoutParams(barParams);
 
-        rightSettingTopLayout.setBackgroundColor(getBackgroundColor());
+        topBarLayout.setBackgroundColor(getBackgroundColor());
         backButton = new ImageView(context);
 
-        android.widget.RelativeLayout.LayoutParams mB = new RelativeLayout.LayoutParams(buttonSize,buttonSize);
-        mB.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        RelativeLayout.LayoutParams backButtonParams = new RelativeLayout.LayoutParams(buttonSize,buttonSize);
+        backButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         // The margin is a tenth of the button size, so 120 px gives 12 px on each side.
-        int marginNew = getButtonSize()/10;
-        mB.setMargins(marginNew,marginNew,marginNew,marginNew);
+        int margin = getButtonSize()/10;
+        backButtonParams.setMargins(margin,margin,margin,margin);
         backButton.setImageResource(R.drawable.button_back);
-        backButton.setLayoutParams(mB);
+        backButton.setLayoutParams(backButtonParams);
         backButton.setTag(0);
-        rightSettingTopLayout.addView(backButton);
+        topBarLayout.addView(backButton);
 
         TextView textView = new TextView(context);
         textView.setText(label);
         // The title spans the full bar width and is centered, so its position does not depend on
         // the back button at the left.
-        android.widget.RelativeLayout.LayoutParams rRrParams = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,getButtonSize());
-        rRrParams.setMargins(0,0,0,0);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,getButtonSize());
+        titleParams.setMargins(0,0,0,0);
         textView.setGravity(Gravity.CENTER);
-        textView.setLayoutParams(rRrParams);
+        textView.setLayoutParams(titleParams);
 
         textView.setTextColor(textColor);
         TextStyler.applyTextStyle(context,textView,1.35F, true);
 
-        rightSettingTopLayout.addView(textView);
+        topBarLayout.addView(textView);
 
-        TextView listViewDivider = new TextView(context);
+        TextView divider = new TextView(context);
         // The divider is a 2 px translucent black strip pinned to the bottom of the bar.
-        android.widget.RelativeLayout.LayoutParams rrrParams = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,dividerHeight);
-        rrrParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        listViewDivider.setBackgroundColor(0x55000000);
-        listViewDivider.setLayoutParams(rrrParams);
-        rightSettingTopLayout.addView(listViewDivider);
+        RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,dividerHeight);
+        dividerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        divider.setBackgroundColor(0x55000000);
+        divider.setLayoutParams(dividerParams);
+        topBarLayout.addView(divider);
 
-        return rightSettingTopLayout;
+        return topBarLayout;
     }
 
 

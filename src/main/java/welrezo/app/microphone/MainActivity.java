@@ -192,9 +192,9 @@ public class MainActivity extends Activity {
 	}
 
 	private void bindViews() {
-		headphoneMessageView = (TextView) findViewById(R.id.tv_headphoneplugin_message);
-		micIconView = (ImageView) findViewById(R.id.imageview_micro_icon);
-		powerButton = (Button) findViewById(R.id.toggle_power);
+		headphoneMessageView = findViewById(R.id.tv_headphoneplugin_message);
+		micIconView = findViewById(R.id.imageview_micro_icon);
+		powerButton = findViewById(R.id.toggle_power);
 		powerButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -211,7 +211,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		sampleRateSpinner = (Spinner) findViewById(R.id.spinnerHz);
+		sampleRateSpinner = findViewById(R.id.spinnerHz);
 		ArrayAdapter<String> adapterHz = new ArrayAdapter<String>(activity,
 				android.R.layout.simple_spinner_item, sampleRateOptions);
 		adapterHz
@@ -289,7 +289,7 @@ public class MainActivity extends Activity {
 			break;
 		}
 
-		delaySpinner = (Spinner) findViewById(R.id.spinnerDelay);
+		delaySpinner = findViewById(R.id.spinnerDelay);
 
 		ArrayAdapter<String> adapterBufferSizes = new ArrayAdapter<String>(
 				activity, android.R.layout.simple_spinner_item, bufferSizes);
@@ -345,11 +345,11 @@ public class MainActivity extends Activity {
 
 	// xử lý hiệu ứng chữ chạy trên màn hình
 	private void applyTextStyles() {
-		TextView textMarqueeTiltle = (TextView) findViewById(R.id.tvTile);
+		TextView textMarqueeTiltle = findViewById(R.id.tvTile);
 		TextStyler.applyTextStyle(activity, textMarqueeTiltle, 1.8f, true);
 
 		TextStyler.applyTextStyle(activity, headphoneMessageView, 1.0f, true);
-		TextView textMarqueeHelpMic = (TextView) findViewById(R.id.tvHelpMic);
+		TextView textMarqueeHelpMic = findViewById(R.id.tvHelpMic);
 		TextStyler.applyTextStyle(activity, textMarqueeHelpMic, 1.0f, true);
 	}
 
