@@ -13,8 +13,8 @@ public class AppConstants {
 
     public static ArrayList<Song> videoList = new ArrayList<>();
 
-    public static boolean adsEnabled = true;
-    public static boolean videoSearchEnabled = true;
+    public static boolean recordingEnabled = true;
+    public static boolean exitDialogEnabled = true;
     public static String[] fontAssetPaths = new String[]{
             "fonts/0.TTF",
             "fonts/1.ttf",

@@ -6,18 +6,18 @@ import android.content.SharedPreferences;
 public class AppPreferences {
     public static String preferencesName = "myDataKaraPro";
 
-    public static void setMicGain(Context context, int val) {
+    public static void setSampleRateIndex(Context context, int val) {
         SharedPreferences settings = context.getSharedPreferences(preferencesName, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("hzmic", val);
         editor.commit();
     }
 
-    public static int getMicGain(Context context) {
+    public static int getSampleRateIndex(Context context) {
 
         SharedPreferences settings = context.getSharedPreferences(preferencesName, Context.MODE_MULTI_PROCESS);
-        int micGain = settings.getInt("hzmic", 0);
-        return micGain;
+        int sampleRateIndex = settings.getInt("hzmic", 0);
+        return sampleRateIndex;
     }
 
     public static void setMicDelay(Context context, int val) {

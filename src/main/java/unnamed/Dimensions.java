@@ -1,8 +1,8 @@
 package unnamed;
 
 public class Dimensions {
-    public static int screenDensityClass;
+    public static int displayWidth;
     public static int screenWidthPx;
     public static int screenHeightPx;
-    public static int screenLayoutClass;
+    public static int displayHeight;
 }

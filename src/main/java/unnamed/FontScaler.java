@@ -13,25 +13,25 @@ public class FontScaler {
         }
         if (1.5 <= density && density < 2.0) {
             scaledSize = 18.0f * baseSize;
-            if (Dimensions.screenDensityClass != 480) {
+            if (Dimensions.displayWidth != 480) {
                 scaledSize = 18.0f * baseSize;
             }
-            if (Dimensions.screenDensityClass == 1600) {
+            if (Dimensions.displayWidth == 1600) {
                 scaledSize = 20.0f * baseSize;
             }
         }
         if (2.0 <= density && density < 3.0) {
             scaledSize = 28.0f * baseSize;
-            if (Dimensions.screenDensityClass != 720) {
+            if (Dimensions.displayWidth != 720) {
                 scaledSize = 28.0f * baseSize;
             }
-            if (Dimensions.screenDensityClass == 1200) {
+            if (Dimensions.displayWidth == 1200) {
                 scaledSize = 40.0f * baseSize;
             }
-            if (Dimensions.screenDensityClass == 1536) {
+            if (Dimensions.displayWidth == 1536) {
                 scaledSize =  50.0f * baseSize;
             }
-            if (Dimensions.screenDensityClass == 1600) {
+            if (Dimensions.displayWidth == 1600) {
                 scaledSize =  60.0f * baseSize;
             }
         }

@@ -56,12 +56,12 @@ public class PlayerControlDialog implements OnClickListener {
 	}
 
 	public void show2() {
-		int width = Dimensions.screenDensityClass;
-		int height = Dimensions.screenLayoutClass;
+		int width = Dimensions.displayWidth;
+		int height = Dimensions.displayHeight;
 
-		if (Dimensions.screenDensityClass < Dimensions.screenLayoutClass) {
-			width = Dimensions.screenLayoutClass;
-			height = Dimensions.screenDensityClass;
+		if (Dimensions.displayWidth < Dimensions.displayHeight) {
+			width = Dimensions.displayHeight;
+			height = Dimensions.displayWidth;
 		}
 
 		dialog = new Dialog(context, R.style.CustomDialog);
@@ -136,7 +136,7 @@ public class PlayerControlDialog implements OnClickListener {
 
         // nút ghi hình
         ImageView recoderButton = dialog.getWindow().findViewById(R.id.buttonRec);
-        if (AppConstants.adsEnabled) {
+        if (AppConstants.recordingEnabled) {
 	        recoderButton.setVisibility(View.VISIBLE);
 	        recoderButton.startAnimation(AnimationUtils.loadAnimation(context, R.anim.recoder_tween));
         }

@@ -42,7 +42,7 @@ public class VideoActionDialog {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				AppConstants.adsEnabled = false;
+				AppConstants.recordingEnabled = false;
 				if (listener != null)
 					listener.handleBackPressed();
 				if (mode == 4) {
@@ -83,7 +83,7 @@ public class VideoActionDialog {
 				if (listener != null)
 					listener.handleBackPressed();
 				dialog.dismiss();
-				AppConstants.adsEnabled = true;
+				AppConstants.recordingEnabled = true;
 				playVideo(song);
 			}
 		});
@@ -103,7 +103,7 @@ public class VideoActionDialog {
 				if (Build.VERSION.SDK_INT >= 21) {
 					if (listener != null)
 						listener.handleBackPressed();
-					AppConstants.adsEnabled = true;
+					AppConstants.recordingEnabled = true;
 					Intent i = new Intent(context, MainActivity.class);
 					i.putExtra("link", song.getKaraokeId()); // link video
 					i.putExtra("title", song.getSongName()); // tiêu đề video

@@ -47,18 +47,18 @@ public class VideoActionDialogTest {
     public void songDialog() throws Exception {
         ActivityApplication a = ListsTest.open();
         AppConstants.videoList.clear();
-        AppConstants.adsEnabled = true;
+        AppConstants.recordingEnabled = true;
         Song song = click(a, 1, R.id.button_play);
         Intent i = started(a);
         assertEquals(MainActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("0", i.getStringExtra("type"));
         assertEquals(song.getKaraokeId(), i.getStringExtra("link"));
         assertEquals(song.getSongName(), i.getStringExtra("title"));
-        assertFalse(AppConstants.adsEnabled);
+        assertFalse(AppConstants.recordingEnabled);
 
         click(a, 1, R.id.button_recode_nomal);
         assertEquals("0", started(a).getStringExtra("type"));
-        assertTrue(AppConstants.adsEnabled);
+        assertTrue(AppConstants.recordingEnabled);
 
         click(a, 1, R.id.button_recode_videos);
         i = started(a);

@@ -508,12 +508,8 @@ public class ActivityApplication extends Activity implements View.OnClickListene
 		Display display = getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 	    display.getSize(size);
-	    // getSize gives the display width in pixels, and this stores it under densityClass as it
-	    // stands.
-	    int densityClass = size.x;
-	    int layoutClass = size.y;
-	    Dimensions.screenDensityClass=densityClass;
-	    Dimensions.screenLayoutClass=layoutClass;
+	    Dimensions.displayWidth=size.x;
+	    Dimensions.displayHeight=size.y;
 
 	}
 
@@ -529,10 +525,10 @@ public class ActivityApplication extends Activity implements View.OnClickListene
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    if (keyCode == KeyEvent.KEYCODE_BACK)
 	    {
-			// The exit dialog shows only while AppConstants.videoSearchEnabled is set. The flag is
+			// The exit dialog shows only while AppConstants.exitDialogEnabled is set. The flag is
 			// cleared afterwards, so the next back press goes straight to onBackPressed.
-			if(AppConstants.videoSearchEnabled){showExitDialog();}else{onBackPressed();}
-			AppConstants.videoSearchEnabled = false;
+			if(AppConstants.exitDialogEnabled){showExitDialog();}else{onBackPressed();}
+			AppConstants.exitDialogEnabled = false;
 	        return true;
 	    } else 	return super.onKeyDown(keyCode, event);	
 	}

@@ -36,7 +36,7 @@ import unnamed.Song;
 import unnamed.WavRecorder;
 
 /**
- * Plays a song in the embedded player. While AppConstants.adsEnabled is set it records the
+ * Plays a song in the embedded player. While AppConstants.recordingEnabled is set it records the
  * microphone to a WAV file; otherwise, when a video ends, it offers a score dialog or plays the
  * next queued song.
  */
@@ -242,10 +242,10 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is always consumed. Without ads it shows the next-song dialog, so this key never
+        // Back is always consumed. Without recording it shows the next-song dialog, so this key never
         // leaves the screen directly.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if(AppConstants.adsEnabled){
+            if(AppConstants.recordingEnabled){
                 showBackPressDialog();
             } else {
                 showNextDialog();
@@ -255,10 +255,10 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
         return super.onKeyDown(keyCode, event);
     }
     /**
-     * Unlike the back key, this finishes the activity when ads are off.
+     * Unlike the back key, this finishes the activity when recording is off.
      */
     public void handleBack() {
-        if(AppConstants.adsEnabled){
+        if(AppConstants.recordingEnabled){
             showBackPressDialog();
         } else {
             finish();
@@ -337,25 +337,25 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
         }
 
         /**
-         * Logged as onVideoStarted(). Recording begins here only when ads are enabled, once per
+         * Logged as onVideoStarted(). Recording begins here only when recording is enabled, once per
          * start event.
          */
         @Override
         public void onVideoStarted() {
             logEvent("onVideoStarted()");
-            if(AppConstants.adsEnabled) {
+            if(AppConstants.recordingEnabled) {
                 startRecording();
             }
         }
 
         /**
-         * Logged as onVideoEnded(). With ads on it always asks about saving; otherwise it scores
+         * Logged as onVideoEnded(). With recording on it always asks about saving; otherwise it scores
          * or advances the queue.
          */
         @Override
         public void onVideoEnded() {
             logEvent("onVideoEnded()");
-            if (AppConstants.adsEnabled) {
+            if (AppConstants.recordingEnabled) {
                 showBackPressDialog();
             } else if(AppPreferences.isScoringEnabled(context)){
                 if(!endHandled) {
@@ -467,10 +467,10 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
     }
 
     /**
-     * Shows nothing when ads are enabled.
+     * Shows nothing when recording is enabled.
      */
     protected void showNextDialog() {
-        if(!AppConstants.adsEnabled) {
+        if(!AppConstants.recordingEnabled) {
             PlayerControlDialog dialog = new PlayerControlDialog(context);
             dialog.show2();
         }

@@ -118,7 +118,7 @@ public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.On
         playerView.initialize(AppConstants.apiKeys.get(num), this);
 
         // Setup and the permission request start here, before the player is ready.
-        if(AppConstants.adsEnabled)
+        if(AppConstants.recordingEnabled)
             startRecordingOnLaunch();
 
         updateLayout();
@@ -645,13 +645,13 @@ public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.On
         }
 
         /**
-         * Logged as onVideoEnded(). With ads on, the recording is stopped before the dialog so the
+         * Logged as onVideoEnded(). With recording on, the recording is stopped before the dialog so the
          * file is final.
          */
         @Override
         public void onVideoEnded() {
             logEvent("onVideoEnded()");
-            if (AppConstants.adsEnabled) {
+            if (AppConstants.recordingEnabled) {
                 recording = false;
                 setRecording(recording);
                 showCompletedDialog();
@@ -715,9 +715,9 @@ public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is always consumed, and the save dialog appears only when ads are enabled.
+        // Back is always consumed, and the save dialog appears only when recording is enabled.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if(AppConstants.adsEnabled)
+            if(AppConstants.recordingEnabled)
                 showBackPressDialog();
             return true;
         }

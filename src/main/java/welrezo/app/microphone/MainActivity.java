@@ -90,13 +90,13 @@ public class MainActivity extends Activity {
 		// "48000 Hz" becomes "48000". This replaces the device rate read above, and the index must
 		// be in 0..3.
 		nativeSampleRate = sampleRateOptions[AppPreferences
-				.getMicGain(activity)].trim().replaceAll("Hz", "")
+				.getSampleRateIndex(activity)].trim().replaceAll("Hz", "")
 				.replaceAll("\\s+", "");
 
 		// Every table gives the same latencies in the same order, so the delay index keeps its
 		// meaning across rates. For example, index 0 is 480/48000 or 80/8000, both 10 ms, and
 		// index 7 is 7680/48000, 160 ms.
-		switch (AppPreferences.getMicGain(activity)) {
+		switch (AppPreferences.getSampleRateIndex(activity)) {
 		case 0: // 48kHz, lowest latency bufSize is 480 samples
 			nativeBufferSize = bufferSizes48k[AppPreferences
 					.getMicDelay(activity)];
@@ -218,14 +218,14 @@ public class MainActivity extends Activity {
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sampleRateSpinner.setAdapter(adapterHz);
 
-		sampleRateSpinner.setSelection(AppPreferences.getMicGain(activity));
-		setupDelaySpinner(AppPreferences.getMicGain(activity));
+		sampleRateSpinner.setSelection(AppPreferences.getSampleRateIndex(activity));
+		setupDelaySpinner(AppPreferences.getSampleRateIndex(activity));
 		sampleRateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, final View arg1,
 					int position, long arg3) {
 				// Changing the rate saves it, rebuilds the delay list and stops any playback.
-				AppPreferences.setMicGain(activity, position);
+				AppPreferences.setSampleRateIndex(activity, position);
 				setupDelaySpinner(position);
 				stopAudioPlayer();
 				stopAudio();

@@ -67,7 +67,7 @@ public class ExitDialogTest {
 
     /** Presses Back with the exit dialog enabled and returns the dialog shown. */
     private static Dialog back(Activity main) {
-        AppConstants.videoSearchEnabled = true;
+        AppConstants.exitDialogEnabled = true;
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -47,9 +47,9 @@ import welrezo.app.microphone.MainActivity;
 public class PlayerTest {
 
     /** Opens MainActivity with the song dialog's extras and sets up the screen it starts. */
-    static <T extends Activity> ActivityController<T> open(Class<T> type, String kind, boolean ads) throws Exception {
+    static <T extends Activity> ActivityController<T> open(Class<T> type, String kind, boolean recording) throws Exception {
         Start.fetchKeys();
-        AppConstants.adsEnabled = ads;
+        AppConstants.recordingEnabled = recording;
         Start.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("link", "vid0")
                 .putExtra("title", "Song Zero").putExtra("des", "Singer").putExtra("thumb", "").putExtra("type", kind));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -93,8 +93,8 @@ public class PlayerTest {
     // Job 9: the player plays and writes history; the control dialog's queue, mic and exit; the score at the end
     @Test
     public void player() throws Exception {
-        Dimensions.screenDensityClass = 320; // set by the main screen
-        Dimensions.screenLayoutClass = 470;
+        Dimensions.displayWidth = 320; // set by the main screen
+        Dimensions.displayHeight = 470;
         MainActivity.micActive = false;
         MainActivity.headphonePlugged = false;
         queue("Queued One", "Queued Two");

@@ -135,7 +135,7 @@ public class RecorderVideoTest {
     @Test
     public void bitrateForQuality() throws Exception {
         Start.fetchKeys();
-        AppConstants.adsEnabled = true;
+        AppConstants.recordingEnabled = true;
         int[][] cases = {{0, 512}, {1, 720}, {2, 1024}, {5, 512}};
         for (int[] c : cases) {
             RuntimeEnvironment.getApplication().getSharedPreferences(AppPreferences.preferencesName, 0).edit().putInt("Videoquality", c[0]).commit();

@@ -78,7 +78,7 @@ public class EchoMicTest {
     // Rule: the spinners show the saved rate and delay, save the user's choice, and the engine gets that rate and buffer
     @Test
     public void rateAndDelay() throws Exception {
-        AppPreferences.setMicGain(RuntimeEnvironment.getApplication(), 1);
+        AppPreferences.setSampleRateIndex(RuntimeEnvironment.getApplication(), 1);
         AppPreferences.setMicDelay(RuntimeEnvironment.getApplication(), 2);
         MainActivity mic = open();
         idle();
@@ -91,7 +91,7 @@ public class EchoMicTest {
         assertEquals("240", delay.getSelectedItem());
         delay.setSelection(5);
         idle();
-        assertEquals(3, AppPreferences.getMicGain(mic));
+        assertEquals(3, AppPreferences.getSampleRateIndex(mic));
         assertEquals(5, AppPreferences.getMicDelay(mic));
         plug(mic, 1);
         ShadowLog.clear();
