@@ -3,26 +3,26 @@ package unnamed;
 public class Song {
 
     String songName;
-    String uploader;
+    String thumbnailUrl;
     String author;
     private String karaokeId;
-    private String remark;
-    private String extra;
+    private String lastModified;
+    private String fileType;
 
-    public String getRemark() {
-        return remark;
+    public String getLastModified() {
+        return lastModified;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setLastModified(String lastModified) {
+        this.lastModified = lastModified;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getFileType() {
+        return fileType;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setFileType(String fileType) {
+        this.fileType = fileType;
     }
 
     public String getAuthor() {
@@ -49,12 +49,12 @@ public class Song {
         this.karaokeId = karaokeId;
     }
 
-    public String getUploader() {
-        return uploader;
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
     }
 
-    public void setUploader(String uploader) {
-        this.uploader = uploader;
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
     }
 
 }

@@ -21,12 +21,8 @@ public class SongComparator implements Comparator {
             return 1;
         }
 
-        // descending by remark
-        int result = 0;
-
-        result = o2.getRemark().toString().compareTo( o1.getRemark().toString() );
-
-        return result;
+        // descending by lastModified
+        return o2.getLastModified().toString().compareTo( o1.getLastModified().toString() );
 
     }
 }

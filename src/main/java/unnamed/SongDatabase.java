@@ -151,7 +151,7 @@ public class SongDatabase extends SQLiteOpenHelper {
             values.put("idKara", song.getKaraokeId());
             values.put("nameSong", song.getSongName());
             values.put("author", song.getAuthor());
-            values.put("uploader", song.getUploader());
+            values.put("uploader", song.getThumbnailUrl());
             long timeStamp = System.currentTimeMillis();
             values.put("created", "" + timeStamp);
             db.insert("tbfavorites", null, values);
@@ -175,7 +175,7 @@ public class SongDatabase extends SQLiteOpenHelper {
                 model_song.setKaraokeId(c.getString(1));
                 model_song.setSongName(c.getString(2));
                 model_song.setAuthor(c.getString(3));
-                model_song.setUploader(c.getString(4));
+                model_song.setThumbnailUrl(c.getString(4));
                 historySongs.add(model_song);
 
             } while (c.moveToPrevious());
@@ -202,7 +202,7 @@ public class SongDatabase extends SQLiteOpenHelper {
             values.put("idKara", song.getKaraokeId());
             values.put("namesong", song.getSongName());
             values.put("author", song.getAuthor());
-            values.put("category", song.getUploader());
+            values.put("category", song.getThumbnailUrl());
             values.put("other", song.getKaraokeId());
             long timeStamp = System.currentTimeMillis();
             values.put("datecreate", "" + timeStamp);
@@ -245,7 +245,7 @@ public class SongDatabase extends SQLiteOpenHelper {
                 model_song.setKaraokeId(c.getString(1));
                 model_song.setSongName(c.getString(2));
                 model_song.setAuthor(c.getString(3));
-                model_song.setUploader(c.getString(4));
+                model_song.setThumbnailUrl(c.getString(4));
                 favoriteSongs.add(model_song);
 
             } while (c.moveToNext());

@@ -53,7 +53,7 @@ public class VideoActionDialog {
 						}
 					}
 				} else if (mode == 3) {
-					if (song.getExtra().equalsIgnoreCase("wav")) {
+					if (song.getFileType().equalsIgnoreCase("wav")) {
 						Intent intent = new Intent();
 						intent.setAction(android.content.Intent.ACTION_VIEW);
 						Uri uri = Uri.fromFile(new File(song.getKaraokeId()));
@@ -108,7 +108,7 @@ public class VideoActionDialog {
 					i.putExtra("link", song.getKaraokeId()); // link video
 					i.putExtra("title", song.getSongName()); // tiêu đề video
 					i.putExtra("des", song.getAuthor()); // nội dung video
-					i.putExtra("thumb", song.getUploader()); // thumbnail
+					i.putExtra("thumb", song.getThumbnailUrl()); // thumbnail
 					i.putExtra("type", "3");
 					context.startActivity(i);
 				}
@@ -209,7 +209,7 @@ public class VideoActionDialog {
 			i.putExtra("link", song.getKaraokeId());
 			i.putExtra("title", song.getSongName());
 			i.putExtra("des", song.getAuthor());
-			i.putExtra("thumb", song.getUploader());
+			i.putExtra("thumb", song.getThumbnailUrl());
 			i.putExtra("type", "0");
 			context.startActivity(i);
 		} else {
@@ -217,7 +217,7 @@ public class VideoActionDialog {
 			i.putExtra("link", song.getKaraokeId());
 			i.putExtra("title", song.getSongName());
 			i.putExtra("des", song.getAuthor());
-			i.putExtra("thumb", song.getUploader());
+			i.putExtra("thumb", song.getThumbnailUrl());
 			i.putExtra("type", "0");
 			context.startActivity(i);
 		}

@@ -110,7 +110,7 @@ public class VideoListAdapter extends BaseAdapter {
         holder.title.setText(items.get(position).getSongName());
         holder.description.setText(items.get(position).getAuthor());
 
-        Picasso.with(context).load(items.get(position).getUploader()).resize((int) (itemBaseSize * 1.7f), (int) (itemBaseSize * .8f)).centerCrop().into(holder.thumb);
+        Picasso.with(context).load(items.get(position).getThumbnailUrl()).resize((int) (itemBaseSize * 1.7f), (int) (itemBaseSize * .8f)).centerCrop().into(holder.thumb);
 
         TextStyler.applyTextStyle(context, holder.title, 1f, true);
         TextStyler.applyTextStyle(context, holder.description, .85f, false);

@@ -57,20 +57,19 @@ public class VideoListAdapter2 extends BaseAdapter {
             itemView = li.inflate(R.layout.item_video, null);
         }
 
-        final TextView tvTenNguoiDung = itemView.findViewById(R.id.id_tennguoidung);
+        final TextView tvTenBaiHat = itemView.findViewById(R.id.id_tennguoidung);
         final TextView tvTenCaSi = itemView.findViewById(R.id.id_tencasi);
 
-        tvTenNguoiDung.setText(items.get(position).getSongName());
+        tvTenBaiHat.setText(items.get(position).getSongName());
         tvTenCaSi.setText(items.get(position).getAuthor());
 
         // Styling runs on every bind, reused rows included. The name line uses scale 1.0 and the
         // author line 0.85.
-        TextStyler.applyTextStyle(context, tvTenNguoiDung, 1.0f, true);
+        TextStyler.applyTextStyle(context, tvTenBaiHat, 1.0f, true);
         TextStyler.applyTextStyle(context, tvTenCaSi, 0.85f, false);
 
         final ImageView iv_Thumb = itemView.findViewById(R.id.img_thum);
-        // The song's uploader value is used as the thumbnail image URI.
-        imageLoader.displayImage(items.get(position).getUploader(), iv_Thumb, new SimpleImageLoadingListener() {
+        imageLoader.displayImage(items.get(position).getThumbnailUrl(), iv_Thumb, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 super.onLoadingStarted(imageUri, view);

@@ -37,7 +37,7 @@ public class YoutubeSearchTask extends AsyncTask<String, Void, String> {
                 if(desc.length()<2) desc = "unknown";
                 video.setAuthor(desc);
                 video.setSongName(items.getJSONObject(i).getJSONObject("snippet").getString("title"));
-                video.setUploader(items.getJSONObject(i).getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("default").getString("url"));
+                video.setThumbnailUrl(items.getJSONObject(i).getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("default").getString("url"));
                 videos.add(video);
             }
             resultCode = 200;

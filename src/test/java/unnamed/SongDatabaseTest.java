@@ -27,7 +27,7 @@ public class SongDatabaseTest {
         s.setKaraokeId(id);
         s.setSongName("name " + id);
         s.setAuthor("author " + id);
-        s.setUploader("thumb " + id);
+        s.setThumbnailUrl("thumb " + id);
         return s;
     }
 
@@ -41,7 +41,7 @@ public class SongDatabaseTest {
         assertEquals("a", kept.getKaraokeId());
         assertEquals("name a", kept.getSongName());
         assertEquals("author a", kept.getAuthor());
-        assertEquals("thumb a", kept.getUploader());
+        assertEquals("thumb a", kept.getThumbnailUrl());
         assertTrue(db().removeFavorite(song("a")));
         assertFalse(db().isFavorite(song("a")));
         assertEquals(0, db().getFavorites().size());
@@ -58,6 +58,6 @@ public class SongDatabaseTest {
         assertEquals(1, db().getHistory().size());
         Song kept = db().getHistory().get(0);
         assertEquals("last", kept.getKaraokeId());
-        assertEquals("thumb last", kept.getUploader());
+        assertEquals("thumb last", kept.getThumbnailUrl());
     }
 }

@@ -266,9 +266,9 @@ public class ActivityApplication extends Activity implements View.OnClickListene
    		 	Song itemSong = new Song();
    		 	itemSong.setSongName(fileList.get(i).getName());
    		 	itemSong.setKaraokeId(fileList.get(i).getAbsolutePath());
-   		 	itemSong.setUploader("assets://data/file_wav.png");
-   		 	itemSong.setExtra("wav");
-   		 	itemSong.setRemark(fileList.get(i).lastModified()+"");
+   		 	itemSong.setThumbnailUrl("assets://data/file_wav.png");
+   		 	itemSong.setFileType("wav");
+   		 	itemSong.setLastModified(fileList.get(i).lastModified()+"");
    		    long fileLen = fileList.get(i).length();
    		 	itemSong.setAuthor(formatFileSize(fileLen));
    	    	// Recordings under 100 bytes are deleted from storage instead of being listed. The
@@ -289,9 +289,9 @@ public class ActivityApplication extends Activity implements View.OnClickListene
    		 	Song itemSong = new Song();
    		    itemSong.setSongName(fileList.get(i).getName());
    		 	itemSong.setKaraokeId(fileList.get(i).getAbsolutePath());
-	   		 itemSong.setUploader("assets://data/file_mp4.png");
-      		 itemSong.setExtra("mp4");
-   		 	itemSong.setRemark(fileList.get(i).lastModified()+"");
+	   		 itemSong.setThumbnailUrl("assets://data/file_mp4.png");
+      		 itemSong.setFileType("mp4");
+   		 	itemSong.setLastModified(fileList.get(i).lastModified()+"");
    		 	long fileLen = fileList.get(i).length();
    		 	itemSong.setAuthor(formatFileSize(fileLen));
    	    	if(fileLen<100){

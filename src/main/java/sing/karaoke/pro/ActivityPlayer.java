@@ -146,7 +146,7 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
             Song item = new Song();
             item.setSongName(title);
             item.setAuthor(description);
-            item.setUploader(thumbUrl);
+            item.setThumbnailUrl(thumbUrl);
             item.setKaraokeId(videoLink);
             HistoryWriter.saveToHistory(this,item);
         }

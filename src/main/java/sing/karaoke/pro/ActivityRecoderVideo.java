@@ -156,7 +156,7 @@ public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.On
             Song item = new Song();
             item.setSongName(title);
             item.setAuthor(description);
-            item.setUploader(thumbUrl);
+            item.setThumbnailUrl(thumbUrl);
             item.setKaraokeId(videoLink);
             HistoryWriter.saveToHistory(this,item);
         }
