@@ -3,7 +3,10 @@ package unnamed;
 import android.os.DeadObjectException;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -16,7 +19,7 @@ public class ApiCallContainer {
     public static abstract class PendingApiCall<R extends Result, A extends GoogleApi.AnyClient> extends PendingResultBase<R>
             implements ApiCallManager.PendingCall<A> {
         private final GoogleApi.ClientKey<A> clientKey;
-        private AtomicReference<ApiCallManager.ResultHolder> pendingCallback = new AtomicReference<>();
+        private AtomicReference<ApiCallManager.ReleaseCallback> pendingCallback = new AtomicReference<>();
 
         protected PendingApiCall(GoogleApi.ClientKey<A> key, GoogleApiClient apiClient) {
             super(Preconditions.checkNotNull(apiClient, "GoogleApiClient must not be null"));
@@ -24,13 +27,13 @@ public class ApiCallContainer {
         }
 
         private void handleRemoteException(RemoteException exception) {
-            setFailure(new Status(8, exception.getLocalizedMessage(), null));
+            setFailure(new Status(CommonStatusCodes.INTERNAL_ERROR, exception.getLocalizedMessage(), null));
         }
 
         @Override
         public void cancel() {
             // Cancel only drops the result listener.
-            setResultListener((ResultListener) null);
+            setResultListener(null);
         }
 
         @Override
@@ -40,8 +43,8 @@ public class ApiCallContainer {
             } catch (DeadObjectException e) {
                 handleRemoteException(e);
                 throw e;
-            } catch (RemoteException e2) {
-                handleRemoteException(e2);
+            } catch (RemoteException e) {
+                handleRemoteException(e);
             }
         }
 
@@ -56,14 +59,14 @@ public class ApiCallContainer {
         protected void releaseCallback() {
             // getAndSet(null) releases the holder at most once, even if this runs twice or
             // concurrently.
-            ApiCallManager.ResultHolder callback = this.pendingCallback.getAndSet(null);
+            ApiCallManager.ReleaseCallback callback = this.pendingCallback.getAndSet(null);
             if (callback != null) {
                 callback.release(this);
             }
         }
 
         @Override
-        public void setCallback(ApiCallManager.ResultHolder callback) {
+        public void setCallback(ApiCallManager.ReleaseCallback callback) {
             this.pendingCallback.set(callback);
         }
 

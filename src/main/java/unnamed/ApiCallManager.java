@@ -14,7 +14,7 @@ public final class ApiCallManager {
 
         GoogleApi.ClientKey<A> getClientKey();
 
-        void setCallback(ResultHolder callback);
+        void setCallback(ReleaseCallback callback);
 
         void setFailure(Status status);
 
@@ -22,7 +22,7 @@ public final class ApiCallManager {
     }
 
     /** Told when a call has its result and can be let go. */
-    public interface ResultHolder {
+    public interface ReleaseCallback {
         void release(PendingCall<?> call);
     }
 }

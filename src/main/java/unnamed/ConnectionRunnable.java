@@ -4,34 +4,36 @@ import android.os.Bundle;
 import android.os.DeadObjectException;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
 public class ConnectionRunnable implements ConnectionController {
     private final ClientManager manager;
     private boolean paused = false;
 
-    public ConnectionRunnable(ClientManager instance) {
-        manager = instance;
+    public ConnectionRunnable(ClientManager manager) {
+        this.manager = manager;
     }
 
     /**
      * The call is tracked before it runs. It executes if the client is connected or no failure is
-     * recorded for its key; otherwise it fails with status 17 without touching the client.
+     * recorded for its key; otherwise it fails with API_NOT_CONNECTED without touching the client.
      */
     private <A extends GoogleApi.AnyClient> void dispatchCall(ApiCallManager.PendingCall<A> pendingCall) throws DeadObjectException {
         manager.apiClient.trackCall(pendingCall);
-        GoogleApi.AnyClient client = manager.apiClient.getClient(pendingCall.getClientKey());
+        A client = manager.apiClient.getClient(pendingCall.getClientKey());
         if (client.isConnected() || !manager.failedResults.containsKey(pendingCall.getClientKey())) {
-            ((ApiCallManager.PendingCall) pendingCall).execute(client);
+            pendingCall.execute(client);
         } else {
-            pendingCall.setFailure(new Status(17));
+            pendingCall.setFailure(new Status(CommonStatusCodes.API_NOT_CONNECTED));
         }
     }
 
     @Override
-    public <A extends GoogleApi.AnyClient, R extends Result, T extends ApiCallContainer.PendingApiCall<R, A>> T enqueue(T t) {
+    public <A extends GoogleApi.AnyClient, R extends Result, T extends ApiCallContainer.PendingApiCall<R, A>> T enqueue(T pendingCall) {
         // Enqueue is not deferred: the call runs at once, as in execute.
-        return execute(t);
+        return execute(pendingCall);
     }
 
     @Override
@@ -43,12 +45,12 @@ public class ConnectionRunnable implements ConnectionController {
     }
 
     @Override
-    public void onFailed(ConnectionResult result, GoogleApi<?> apiClient, int apiIdentifier) {
+    public void onFailed(ConnectionResult result, GoogleApi<?> api, int apiIdentifier) {
     }
 
     @Override
     public void onSuspended(int cause) {
-        manager.setConnectionResult((ConnectionResult) null);
+        manager.setConnectionResult(null);
         manager.connectionCallbacks.onConnectionSuspended(cause, paused);
     }
 
@@ -83,7 +85,7 @@ public class ConnectionRunnable implements ConnectionController {
             return false;
         }
         // The stored connection result is cleared before reporting success.
-        manager.setConnectionResult((ConnectionResult) null);
+        manager.setConnectionResult(null);
         return true;
     }
 
@@ -95,7 +97,7 @@ public class ConnectionRunnable implements ConnectionController {
             manager.submit(new ClientManager.ManagerTask(this) {
                 @Override
                 public void run() {
-                    manager.connectionCallbacks.onConnected((Bundle) null);
+                    manager.connectionCallbacks.onConnected(null);
                 }
             });
         }

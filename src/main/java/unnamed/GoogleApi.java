@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 /** An api, identified by the key of the client that serves its calls. */
 public class GoogleApi<O> {
     private final ClientKey<?> clientKey;

@@ -20,7 +20,7 @@ public class GoogleApiClient {
     boolean paused;
 
     // A tracked call is dropped once its result is set.
-    private final ApiCallManager.ResultHolder releaser = new ApiCallManager.ResultHolder() {
+    private final ApiCallManager.ReleaseCallback releaser = new ApiCallManager.ReleaseCallback() {
         @Override
         public void release(ApiCallManager.PendingCall<?> call) {
             trackedCalls.remove(call);

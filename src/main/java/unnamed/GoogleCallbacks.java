@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Forwards connection events to the attached ClientManager. Failures also carry the client and its
@@ -16,8 +17,8 @@ public class GoogleCallbacks implements GoogleApiClient.ConnectionCallbacks, Goo
     private final int clientId;
 
 
-    public GoogleCallbacks(GoogleApi<?> client2, int clientId) {
-        client = client2;
+    public GoogleCallbacks(GoogleApi<?> client, int clientId) {
+        this.client = client;
         this.clientId = clientId;
     }
 

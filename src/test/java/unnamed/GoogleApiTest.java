@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ public class GoogleApiTest {
     static class Res implements Result {
         final Status status;
         Res(Status status) { this.status = status; }
+        @Override public Status getStatus() { return status; }
     }
 
     static class Client implements GoogleApi.AnyClient {

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** The outcome of an api call, delivered through a PendingResultBase. */
-public interface Result {
-}
