@@ -18,8 +18,8 @@ import com.unity3d.services.banners.view.BannerPosition;
 public class AdManager {
     private Activity activity;
 
-    public AdManager(Activity activity1) {
-        activity = activity1;
+    public AdManager(Activity activity) {
+        this.activity = activity;
     }
 
     public AdView admobBanner;
@@ -107,10 +107,10 @@ public class AdManager {
         }, unityTestMode);
         if (unityBannerView == null) {
             UnityBanners.setBannerPosition(BannerPosition.BOTTOM_CENTER);
-            UnityBanners.loadBanner(activity, "banner");
+            UnityBanners.loadBanner(activity, unityBannerPlacement);
         } else {
             UnityBanners.destroy();
-            UnityBanners.loadBanner(activity, "banner");
+            UnityBanners.loadBanner(activity, unityBannerPlacement);
         }
     }
 

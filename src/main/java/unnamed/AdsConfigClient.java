@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
@@ -57,7 +58,7 @@ public class AdsConfigClient {
                     HttpResponse response = httpClient.execute(httpPost);
                     StatusLine statusLine = response.getStatusLine();
                     int statusCode = statusLine.getStatusCode();
-                    if (statusCode == 200) {
+                    if (statusCode == HttpStatus.SC_OK) {
                         HttpEntity entity = response.getEntity();
                         InputStream content = entity.getContent();
                         if (content != null) {
@@ -67,8 +68,8 @@ public class AdsConfigClient {
                             responseCode = Integer.parseInt(obj.getString("code"));
                             if (responseCode == 200) {
 
-                                JSONArray jsonArray1 = new JSONArray(obj.getString("results"));
-                                JSONObject results = jsonArray1.getJSONObject(0);
+                                JSONArray resultsArray = new JSONArray(obj.getString("results"));
+                                JSONObject results = resultsArray.getJSONObject(0);
 
                                 String banner = results.getString("banner");
                                 String interstitial = results.getString("interal");
@@ -77,7 +78,7 @@ public class AdsConfigClient {
                                 String startAppId = results.getString("app_id_startapp");
                                 String unityId = results.getString("id_unity");
                                 String networkBanner = results.getString("networkBanner");
-                                String networkInteral = results.getString("networkInteral");
+                                String networkInterstitial = results.getString("networkInteral");
                                 int showAds = Integer.parseInt(results.getString("showAds"));
                                 int notification = Integer.parseInt(results.getString("notification"));
                                 contentNotification = results.getString("content_notifi");
@@ -94,7 +95,7 @@ public class AdsConfigClient {
                                 saveStartAppId(activity, startAppId);
                                 saveUnityId(activity, unityId);
                                 saveNetworkBanner(activity, networkBanner);
-                                saveNetworkInterstitial(activity, networkInteral);
+                                saveNetworkInterstitial(activity, networkInterstitial);
                                 if (showAds != 0) {
                                     saveShowAds(activity, true);
                                 } else {

@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
@@ -23,12 +24,12 @@ import org.json.JSONObject;
 
 public class ApiKeyFetchTask extends AsyncTask<String, Void, String> {
     public KeyCallback listener;
-    private String packetName;
+    private String packageName;
     private int resultCode = 403;
 
-    public ApiKeyFetchTask(KeyCallback listener, String packet) {
+    public ApiKeyFetchTask(KeyCallback listener, String packageName) {
         this.listener = listener;
-        this.packetName = packet;
+        this.packageName = packageName;
         AppConstants.apiKeys = new ArrayList<>();
         AppConstants.apiKeys.clear();
     }
@@ -41,14 +42,14 @@ public class ApiKeyFetchTask extends AsyncTask<String, Void, String> {
             HttpPost httpPost = new HttpPost(apiUrl);
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
-            nameValuePairs.add(new BasicNameValuePair("packetname", packetName));
+            nameValuePairs.add(new BasicNameValuePair("packetname", packageName));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             httpPost.addHeader("Content-Type", "application/x-www-form-urlencoded");
             HttpResponse response = httpClient.execute(httpPost);
             StatusLine statusLine = response.getStatusLine();
             int statusCode = statusLine.getStatusCode();
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 HttpEntity entity = response.getEntity();
                 InputStream content = entity.getContent();
                 if (content != null) {
@@ -58,10 +59,10 @@ public class ApiKeyFetchTask extends AsyncTask<String, Void, String> {
                     resultCode = Integer.parseInt(obj.getString("code"));
                     if (resultCode == 200) {
 
-                        JSONArray jsonArray1 = new JSONArray(obj.getString("results"));
-                        for (int i = 0; i < jsonArray1.length(); i++) {
-                            JSONObject results = jsonArray1.getJSONObject(i);
-                            AppConstants.apiKeys.add(results.getString("keyapi"));
+                        JSONArray resultsArray = new JSONArray(obj.getString("results"));
+                        for (int i = 0; i < resultsArray.length(); i++) {
+                            JSONObject keyEntry = resultsArray.getJSONObject(i);
+                            AppConstants.apiKeys.add(keyEntry.getString("keyapi"));
                         }
                     }
                 }

@@ -5,15 +5,15 @@ import android.content.Context;
 public class HistoryWriter {
     public static void saveToHistory(Context context, Song newSong) {
         try {
-            SongDatabase db_larvel = new SongDatabase(context, "databaseApplication.sqlite");
-            db_larvel.prepareDatabase();
+            SongDatabase songDatabase = new SongDatabase(context, "databaseApplication.sqlite");
+            songDatabase.prepareDatabase();
             final int MAX_HISTORY = 200;
-            int size = db_larvel.getHistoryCount();
+            int size = songDatabase.getHistoryCount();
             if (size > MAX_HISTORY) {
-                db_larvel.clearHistory();
+                songDatabase.clearHistory();
 
             }
-            db_larvel.addToHistory(newSong);
+            songDatabase.addToHistory(newSong);
         } catch (Exception err) {
 
         }

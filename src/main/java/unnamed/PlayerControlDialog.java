@@ -55,7 +55,7 @@ public class PlayerControlDialog implements OnClickListener {
 		this.context = context;
 	}
 
-	public void show2() {
+	public void show() {
 		int width = Dimensions.displayWidth;
 		int height = Dimensions.displayHeight;
 
@@ -121,7 +121,7 @@ public class PlayerControlDialog implements OnClickListener {
 		//mic
         micButton = dialog.getWindow().findViewById(R.id.buttonmicro);
         micButton.setOnClickListener(this);
-        if (Build.VERSION.SDK_INT<17){
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1){
         	micButton.setVisibility(View.INVISIBLE);
         }
         if(MainActivity.micActive && MainActivity.headphonePlugged){
@@ -243,12 +243,12 @@ public class PlayerControlDialog implements OnClickListener {
 			performSearch();
 			break;
 		case R.id.buttonmicro: 
-			 if (Build.VERSION.SDK_INT>=17){
+			 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
 			 // Khi click vào mic tại play video acc
 				if (!MainActivity.micActive) {
 					if (MainActivity.headphonePlugged) {
 						// Bật mic
-						Toast.makeText(context,"",1).show();
+						Toast.makeText(context,"",Toast.LENGTH_LONG).show();
 						MainActivity.startMic();
 						micButton.setImageResource(R.drawable.icon_enble_mic_phone);
 					}else{
@@ -332,9 +332,9 @@ public class PlayerControlDialog implements OnClickListener {
 					Toast.makeText(context, context.getString(R.string.str_not_found_items), Toast.LENGTH_SHORT).show();
 				}
 				boolean isAvailable = false;
-				ArrayList<String> arr = loadSuggestions();
-				for (int i = 0; i < arr.size(); i++) {
-					if (url.equalsIgnoreCase(arr.get(i))) {
+				ArrayList<String> suggestions = loadSuggestions();
+				for (int i = 0; i < suggestions.size(); i++) {
+					if (url.equalsIgnoreCase(suggestions.get(i))) {
 						isAvailable = true;
 						break;
 					}
@@ -367,13 +367,13 @@ public class PlayerControlDialog implements OnClickListener {
 	// lấy danh sách gợi ý
 	private ArrayList<String> loadSuggestions() {
 		SongDatabase appDb;
-		ArrayList<String> arr = new ArrayList<String>();
+		ArrayList<String> suggestions = new ArrayList<String>();
 		try {
 			appDb = new SongDatabase(context, "databaseApplication.sqlite");
 			appDb.prepareDatabase();
-			arr = appDb.getSearchKeywords();
+			suggestions = appDb.getSearchKeywords();
 		} catch (Exception e) {
 		}
-		return arr;
+		return suggestions;
 	}
 }

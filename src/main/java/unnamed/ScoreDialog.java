@@ -66,7 +66,7 @@ public class ScoreDialog {
                 point = random.nextInt(20) + 60;
                 break;
         }
-        tv_point.setText(String.format(context.getString(R.string.str_chamdiem_point), (int) point));
+        tv_point.setText(String.format(context.getString(R.string.str_chamdiem_point), point));
         if (0 <= point && point < 70)
             tv_mss.setText(context.getString(R.string.str_chamdiem_60));
         if (70 <= point && point < 80)

@@ -171,12 +171,12 @@ public class SongDatabase extends SQLiteOpenHelper {
 
         if (c.moveToLast()) {
             do {
-                Song model_song = new Song();
-                model_song.setKaraokeId(c.getString(1));
-                model_song.setSongName(c.getString(2));
-                model_song.setAuthor(c.getString(3));
-                model_song.setThumbnailUrl(c.getString(4));
-                historySongs.add(model_song);
+                Song song = new Song();
+                song.setKaraokeId(c.getString(1));
+                song.setSongName(c.getString(2));
+                song.setAuthor(c.getString(3));
+                song.setThumbnailUrl(c.getString(4));
+                historySongs.add(song);
 
             } while (c.moveToPrevious());
         }
@@ -241,12 +241,12 @@ public class SongDatabase extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             do {
-                Song model_song = new Song();
-                model_song.setKaraokeId(c.getString(1));
-                model_song.setSongName(c.getString(2));
-                model_song.setAuthor(c.getString(3));
-                model_song.setThumbnailUrl(c.getString(4));
-                favoriteSongs.add(model_song);
+                Song song = new Song();
+                song.setKaraokeId(c.getString(1));
+                song.setSongName(c.getString(2));
+                song.setAuthor(c.getString(3));
+                song.setThumbnailUrl(c.getString(4));
+                favoriteSongs.add(song);
 
             } while (c.moveToNext());
         }

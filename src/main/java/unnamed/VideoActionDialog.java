@@ -26,7 +26,7 @@ public class VideoActionDialog {
 		this.context = context;
 	}
 
-	public void showItemDialog(final Song song, final int mode, final AdManager listener) {
+	public void showItemDialog(final Song song, final int mode, final AdManager adManager) {
 		final Dialog dialog = new Dialog(context, R.style.CustomDialog);
 		dialog.setContentView(R.layout.dialog_event_karaoke);
 
@@ -34,8 +34,8 @@ public class VideoActionDialog {
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
 		// nội dung
-		TextView tv_mss = dialog.getWindow().findViewById(R.id.tv_mss);
-		tv_mss.setText(String.format(context.getString(R.string.str_event_title), song.getSongName()));
+		TextView messageView = dialog.getWindow().findViewById(R.id.tv_mss);
+		messageView.setText(String.format(context.getString(R.string.str_event_title), song.getSongName()));
 
 		// nút play,
 		dialog.getWindow().findViewById(R.id.button_play).setOnClickListener(new View.OnClickListener() {
@@ -43,8 +43,8 @@ public class VideoActionDialog {
 			public void onClick(View v) {
 				dialog.dismiss();
 				AppConstants.recordingEnabled = false;
-				if (listener != null)
-					listener.handleBackPressed();
+				if (adManager != null)
+					adManager.handleBackPressed();
 				if (mode == 4) {
 					Activity activity = (Activity) context;
 					if (activity != null) {
@@ -62,7 +62,7 @@ public class VideoActionDialog {
 					} else {
 
 						String videoPath = song.getKaraokeId();
-						Intent in = new Intent("android.intent.action.VIEW", Uri.fromFile(new File(videoPath)));
+						Intent in = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(videoPath)));
 						in.setDataAndType(Uri.fromFile(new File(videoPath)), "video/mp4");
 						context.startActivity(in);
 					}
@@ -80,8 +80,8 @@ public class VideoActionDialog {
 		buttonRecodeVideo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (listener != null)
-					listener.handleBackPressed();
+				if (adManager != null)
+					adManager.handleBackPressed();
 				dialog.dismiss();
 				AppConstants.recordingEnabled = true;
 				playVideo(song);
@@ -93,16 +93,16 @@ public class VideoActionDialog {
 		if (mode == 4 || mode == 3) {
 			viewQuality.setVisibility(View.GONE);
 		}
-		if (Build.VERSION.SDK_INT < 21)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 			viewQuality.setVisibility(View.GONE);
 
 		dialog.getWindow().findViewById(R.id.button_recode_videos).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				if (Build.VERSION.SDK_INT >= 21) {
-					if (listener != null)
-						listener.handleBackPressed();
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+					if (adManager != null)
+						adManager.handleBackPressed();
 					AppConstants.recordingEnabled = true;
 					Intent i = new Intent(context, MainActivity.class);
 					i.putExtra("link", song.getKaraokeId()); // link video
@@ -204,7 +204,7 @@ public class VideoActionDialog {
 	}
 
 	private void playVideo(Song song) {
-		if (android.os.Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			Intent i = new Intent(context, MainActivity.class);
 			i.putExtra("link", song.getKaraokeId());
 			i.putExtra("title", song.getSongName());

@@ -76,7 +76,7 @@ public class WavRecorder {
         bufferSize = AudioRecord.getMinBufferSize(
                 samplingRate, channelConfig, audioFormat);
 
-        boolean errorRate = false;
+        boolean usedFallback = false;
 
         try {
             audioRecord = new AudioRecord(audioSource, samplingRate, channelConfig, audioFormat, bufferSize);
@@ -90,7 +90,7 @@ public class WavRecorder {
 
             audioRecord = new AudioRecord(audioSource, sampleRate, channelConfig, audioFormat, bufferSize);
 
-            errorRate = true;
+            usedFallback = true;
         }
 
         String path = Environment.getExternalStorageDirectory().toString();
@@ -116,7 +116,7 @@ public class WavRecorder {
         // that many bytes.
         buffer = new byte[bufferSize/4];
 
-        return errorRate;
+        return usedFallback;
     }
 
     /**
@@ -238,8 +238,8 @@ public class WavRecorder {
             while( recording ) {
                 // The count is in bytes, since buffer is a byte array. A negative error return
                 // writes nothing.
-                int numberOfShort = audioRecord.read(buffer, 0, bufferSize/4);
-                for(int i = 0; i < numberOfShort && outputStream != null; i++) {
+                int bytesRead = audioRecord.read(buffer, 0, bufferSize/4);
+                for(int i = 0; i < bytesRead && outputStream != null; i++) {
                     try {
                         outputStream.write(buffer[i]);
                     } catch (IOException e) {

@@ -18,12 +18,12 @@ public class YoutubeSearchClient {
     public JSONObject searchVideos(String keySearch, String maxResult) {
 
         Random r = new Random();
-        int KEY_API = r.nextInt(AppConstants.apiKeys.size() - 0) + 0;
-        Log.e("Key_API = " + KEY_API, "KYAPI: " + KEY_API);
+        int keyIndex = r.nextInt(AppConstants.apiKeys.size());
+        Log.e("Key_API = " + keyIndex, "KYAPI: " + keyIndex);
         HashMap<String, String> parameters = new HashMap<String, String>();
         parameters.put("part", "snippet");
         parameters.put("q", keySearch + " karaoke beat");
-        parameters.put("key", AppConstants.apiKeys.get(KEY_API));
+        parameters.put("key", AppConstants.apiKeys.get(keyIndex));
         parameters.put("maxResults", maxResult);
         JSONObject result = client.request(AppConstants.youtubeSearchUrl, "GET", parameters);
         return result;

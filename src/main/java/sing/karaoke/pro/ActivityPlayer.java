@@ -42,11 +42,8 @@ import unnamed.WavRecorder;
  */
 public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, YouTubePlayer.OnFullscreenListener {
 
-    /**
-     * Despite the name, this holds a portrait value: SENSOR_PORTRAIT from API 9 on, plain PORTRAIT
-     * below that.
-     */
-    private static final int landscapeOrientation = Build.VERSION.SDK_INT < 9 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+    /** SENSOR_PORTRAIT from API 9 on, plain PORTRAIT below that. */
+    private static final int portraitOrientation = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 
     private Context context = this;
     private RelativeLayout rootLayout;
@@ -98,8 +95,7 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
 
         // Picks a random key index, e.g. 0, 1 or 2 for three keys. An empty apiKeys list makes
         // nextInt throw.
-        int num = new Random().nextInt(
-                0 + AppConstants.apiKeys.size()) + 0;
+        int num = new Random().nextInt(AppConstants.apiKeys.size());
         playerView.initialize(AppConstants.apiKeys.get(num), this);
 
         updateLayout();
@@ -172,7 +168,7 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
         // bits keep the value read back from the player.
         int controlFlags = youTubePlayer.getFullscreenControlFlags();
         if (b) {
-            setRequestedOrientation(landscapeOrientation);
+            setRequestedOrientation(portraitOrientation);
             controlFlags |= YouTubePlayer.FULLSCREEN_FLAG_CONTROL_SYSTEM_UI;
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -303,9 +299,9 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
                     "Recoder Started! ",
                     Toast.LENGTH_SHORT).show();
 
-        } catch (IOException iOException) {
-            iOException.printStackTrace();
-            Toast.makeText(getApplicationContext(), "Error: "+iOException,
+        } catch (IOException e) {
+            e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Error: "+e,
                     Toast.LENGTH_SHORT).show();
             this.finish();
         }
@@ -472,7 +468,7 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
     protected void showNextDialog() {
         if(!AppConstants.recordingEnabled) {
             PlayerControlDialog dialog = new PlayerControlDialog(context);
-            dialog.show2();
+            dialog.show();
         }
     }
 
@@ -480,7 +476,7 @@ public class ActivityPlayer extends ActivityYouTubeBase implements View.OnClickL
     public void onPause() {
         // Any exception is swallowed so super.onPause() always runs, which the framework requires.
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                MainActivity.stopAudioPlayer();
             }
         } catch (Exception e) {

@@ -49,11 +49,8 @@ import unnamed.Song;
  */
 public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, YouTubePlayer.OnFullscreenListener {
 
-    /**
-     * Despite the name, this holds a portrait value: SENSOR_PORTRAIT from API 9 on, plain PORTRAIT
-     * below that.
-     */
-    private static final int landscapeOrientation = Build.VERSION.SDK_INT < 9 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+    /** SENSOR_PORTRAIT from API 9 on, plain PORTRAIT below that. */
+    private static final int portraitOrientation = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 
     private Context context = this;
 
@@ -112,8 +109,7 @@ public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.On
 
         // Picks a random key index, e.g. 0, 1 or 2 for three keys. An empty apiKeys list makes
         // nextInt throw.
-        int num = new Random().nextInt(
-                0 + AppConstants.apiKeys.size()) + 0;
+        int num = new Random().nextInt(AppConstants.apiKeys.size());
 
         playerView.initialize(AppConstants.apiKeys.get(num), this);
 
@@ -181,7 +177,7 @@ public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.On
         // bits keep the value read back from the player.
         int controlFlags = youTubePlayer.getFullscreenControlFlags();
         if (b) {
-            setRequestedOrientation(landscapeOrientation);
+            setRequestedOrientation(portraitOrientation);
             controlFlags |= YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE;
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -493,7 +489,7 @@ public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.On
 
 
         String fpath = Environment.getExternalStorageDirectory().toString();
-        File mediaStorageDir = new File(fpath+"/Karaoke2017"+"/"+"recvideo"+"/");
+        File mediaStorageDir = new File(fpath+"/Karaoke2017/recvideo/");
         mediaStorageDir.mkdirs();
         Log.e("nameSongFile","nameSongFile: "+ songTitle);
 
@@ -550,11 +546,11 @@ public class ActivityRecoderVideo extends ActivityYouTubeBase implements View.On
         int w = metrics.widthPixels;
         int h = metrics.heightPixels;
         // The shorter screen side, e.g. 1080 on a 1080 x 1920 screen.
-        int stwh = (h > w) ? w: h;
+        int shorterSide = (h > w) ? w: h;
 
         // On that screen this gives 1080 / 11 = 98, and the top margin below becomes 98 / 6 = 16
         // px.
-        int cameraWH = stwh/11;
+        int cameraWH = shorterSide/11;
 
         SurfaceView surfaceView = new SurfaceView(context);
         surfaceView.setVisibility(View.VISIBLE);

@@ -36,12 +36,9 @@ public abstract class ActivityYouTubeBase extends YouTubeBaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             // Retry initialization if user performed a recovery action
-            Random r = new Random();
-
             // Picks a uniform random index in [0, size) and retries with that key, whatever the
             // result code was. An empty apiKeys list makes nextInt throw.
-            int i = r.nextInt(AppConstants.apiKeys.size() - 0)
-                    + 0;
+            int i = new Random().nextInt(AppConstants.apiKeys.size());
             getPlayer().initialize(AppConstants.apiKeys.get(i), this);
         }
     }

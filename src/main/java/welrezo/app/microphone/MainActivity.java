@@ -270,11 +270,11 @@ public class MainActivity extends Activity {
 	};
 
 	/**
-	 * The sample index must be 0..3. The saved delay index is applied to the new table.
+	 * The sample rate index must be 0..3. The saved delay index is applied to the new table.
 	 */
-	private void setupDelaySpinner(int sample) {
+	private void setupDelaySpinner(int sampleRateIndex) {
 		String[] bufferSizes = null;
-		switch (sample) {
+		switch (sampleRateIndex) {
 		case 0:
 			bufferSizes = bufferSizes48k;
 			break;
@@ -345,8 +345,8 @@ public class MainActivity extends Activity {
 
 	// xử lý hiệu ứng chữ chạy trên màn hình
 	private void applyTextStyles() {
-		TextView textMarqueeTiltle = findViewById(R.id.tvTile);
-		TextStyler.applyTextStyle(activity, textMarqueeTiltle, 1.8f, true);
+		TextView textMarqueeTitle = findViewById(R.id.tvTile);
+		TextStyler.applyTextStyle(activity, textMarqueeTitle, 1.8f, true);
 
 		TextStyler.applyTextStyle(activity, headphoneMessageView, 1.0f, true);
 		TextView textMarqueeHelpMic = findViewById(R.id.tvHelpMic);
