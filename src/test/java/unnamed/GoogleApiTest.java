@@ -79,7 +79,7 @@ public class GoogleApiTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 15: a call runs on its client until a failure is reported for its key, then fails with 17 unless the client is connected
+    // A call runs on its client until a failure is reported for its key, then fails with API_NOT_CONNECTED unless the client is connected
     @Test
     public void dispatch() {
         assertTrue(run().got.status.isSuccess());

@@ -42,7 +42,7 @@ public class VideoActionDialogTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    // Job 8 on a search row: play, sing-and-record, record video, queue, favourite, quality info.
+    // On a search row: play, sing-and-record, record video, queue, favourite, quality info.
     @Test
     public void songDialog() throws Exception {
         ActivityApplication a = ListsTest.open();
@@ -77,7 +77,7 @@ public class VideoActionDialogTest {
         assertEquals(a.getString(R.string.str_info_rec_video), toast());
     }
 
-    // Job 8 in the lists: remove a favourite, open a recording in another app, delete a recording.
+    // In the lists: remove a favourite, open a recording in another app, delete a recording.
     @Test
     public void listDialogs() throws Exception {
         ActivityApplication a = ListsTest.open();

@@ -27,7 +27,7 @@ import unnamed.AppConstants;
 @RunWith(RobolectricTestRunner.class)
 public class ExitDialogTest {
 
-    // Job 14: Back on the main screen opens the exit dialog: share offers a chooser to send the
+    // Back on the main screen opens the exit dialog: share offers a chooser to send the
     // app's link, no opens the store page, yes closes the app.
     @Test
     public void exitDialog() {
@@ -47,7 +47,7 @@ public class ExitDialogTest {
         assertTrue(main.isFinishing());
     }
 
-    // Job 14 offline: "no" reads No and only closes the dialog; the next Back closes the app
+    // Offline: "no" reads No and only closes the dialog; the next Back closes the app
     // without a dialog.
     @Test
     public void exitDialogOffline() {

@@ -56,7 +56,7 @@ public class LaunchTest {
         }
     }
 
-    // Job 1: the splash fetches this package's keys and opens the permission gate.
+    // The splash fetches this package's keys and opens the permission gate.
     @Test
     public void launch() throws Exception {
         Activity splash = Robolectric.buildActivity(MainSplash.class).setup().get();
@@ -67,7 +67,7 @@ public class LaunchTest {
         assertTrue(splash.isFinishing());
     }
 
-    // Job 1: an unknown package gets the maintenance toast, no screen and no stale keys.
+    // An unknown package gets the maintenance toast, no screen and no stale keys.
     @Test
     public void launchRefused() {
         AppConstants.apiKeys.add("stale");
@@ -78,7 +78,7 @@ public class LaunchTest {
         assertTrue(AppConstants.apiKeys.isEmpty());
     }
 
-    // Job 4 (ads): the splash stores the ads config under the names AdManager reads; the main
+    // The splash stores the ads config under the names AdManager reads; the main
     // screen then shows the AdMob banner, and none without a config.
     @Test
     public void adsBanner() {
@@ -96,7 +96,7 @@ public class LaunchTest {
         assertTrue(ads.getChildAt(0) instanceof AdView);
     }
 
-    // Job 2: the gate asks for camera, storage and mic; all granted opens the usage-access step.
+    // The gate asks for camera, storage and mic; all granted opens the usage-access step.
     @Test
     public void permissionGate() {
         Activity gate = Robolectric.buildActivity(CheckMultipleMarshmallow.class).setup().get();
@@ -107,7 +107,7 @@ public class LaunchTest {
         assertTrue(gate.isFinishing());
     }
 
-    // Job 2 rule: only missing permissions are asked, and granting those is enough; none missing asks nothing.
+    // Only missing permissions are asked, and granting those is enough; none missing asks nothing.
     @Test
     public void permissionsAlreadyGranted() {
         shadowOf(app).grantPermissions(CAMERA);
@@ -123,7 +123,7 @@ public class LaunchTest {
         assertTrue(gate.isFinishing());
     }
 
-    // Job 2: denied with rationale → OK asks again, Cancel closes; denied for good → app settings,
+    // Denied with rationale → OK asks again, Cancel closes; denied for good → app settings,
     // and granted there, on to the usage-access step.
     @Test
     public void permissionsDenied() {
@@ -147,7 +147,7 @@ public class LaunchTest {
         assertEquals(MainStartSiliver.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 3: on SDK 26 without usage access: settings for result and the hint toast; back without
+    // On SDK 26 without usage access: settings for result and the hint toast; back without
     // access, the retry/skip dialog (retry reopens settings, skip opens the main screen).
     @Test
     public void usageAccess() {
@@ -169,7 +169,7 @@ public class LaunchTest {
         assertEquals(ActivityApplication.class.getName(), shadowOf(step).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 3: with usage access on SDK 26, and always on SDK 35, straight to the main screen.
+    // With usage access on SDK 26, and always on SDK 35, straight to the main screen.
     @Test
     public void usageAccessGranted() {
         usageMode(AppOpsManager.MODE_ALLOWED);

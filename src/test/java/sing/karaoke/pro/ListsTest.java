@@ -55,7 +55,7 @@ public class ListsTest {
         return ((TextView) a.findViewById(R.id.nameapp)).getText().toString();
     }
 
-    // Job 7: the Favorites, History and Recordings buttons show those lists.
+    // The Favorites, History and Recordings buttons show those lists.
     @Test
     public void lists() throws Exception {
         ActivityApplication a = open();

@@ -90,7 +90,7 @@ public class PlayerTest {
         return ((TextView) ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0)).getText().toString();
     }
 
-    // Job 9: the player plays and writes history; the control dialog's queue, mic and exit; the score at the end
+    // The player plays and writes history; the control dialog's queue, mic and exit; the score at the end
     @Test
     public void player() throws Exception {
         Dimensions.displayWidth = 320; // set by the main screen
@@ -125,7 +125,7 @@ public class PlayerTest {
         assertTrue(player.isFinishing());
     }
 
-    // Job 9, scoring off: at the video's end the next queued song plays, named in a toast, and leaves the queue
+    // Scoring off: at the video's end the next queued song plays, named in a toast, and leaves the queue
     @Test
     public void nextQueued() throws Exception {
         AppPreferences.setScoringEnabled(RuntimeEnvironment.getApplication(), false);
@@ -137,7 +137,7 @@ public class PlayerTest {
         assertEquals(Arrays.asList("id-Queued One", "vid0"), history());
     }
 
-    // Job 10: with recording on, the microphone goes to a WAV file while the video plays; at its end, save keeps it
+    // With recording on, the microphone goes to a WAV file while the video plays; at its end, save keeps it
     @Test
     public void singAndSave() throws Exception {
         ShadowAudioRecord.setSource(WavRecorderTest.MIC);
@@ -153,7 +153,7 @@ public class PlayerTest {
         WavRecorderTest.assertWav(files[0], 44100);
     }
 
-    // Job 10 rule: a replay records anew; the unsaved take before it is stopped and deleted
+    // A replay records anew; the unsaved take before it is stopped and deleted
     @Test
     public void replayRecordsAnew() throws Exception {
         ShadowAudioRecord.setSource(WavRecorderTest.MIC);
@@ -168,7 +168,7 @@ public class PlayerTest {
         assertEquals(1, dir.listFiles().length);
     }
 
-    // Job 10: Back asks save / don't save; don't save deletes the recording when the player closes
+    // Back asks save / don't save; don't save deletes the recording when the player closes
     @Test
     public void backDontSave() throws Exception {
         ShadowAudioRecord.setSource(WavRecorderTest.MIC);

@@ -76,7 +76,7 @@ public class RecorderVideoTest {
         return shadowOf((MediaRecorder) field.get(activity));
     }
 
-    // Job 11: MainActivity type 3 opens the video recorder: screen capture to Karaoke2017/recvideo with the camera
+    // MainActivity type 3 opens the video recorder: screen capture to Karaoke2017/recvideo with the camera
     // preview; at the video's end the recording stops and keep leaves the file and has it scanned
     @Test
     public void recordVideo() throws Exception {

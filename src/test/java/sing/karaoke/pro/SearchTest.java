@@ -82,7 +82,7 @@ public class SearchTest {
         return s;
     }
 
-    // Job 4: a first start (no history) searches "bai hat" by itself.
+    // A first start (no history) searches "bai hat" by itself.
     @Test
     public void firstStartSearchesBaiHat() {
         Start.fetchKeys();
@@ -91,7 +91,7 @@ public class SearchTest {
         assertEquals("bai hat", box(a).getText().toString());
     }
 
-    // Job 4: with a play history the main screen lists it, newest first, and searches nothing.
+    // With a play history the main screen lists it, newest first, and searches nothing.
     @Test
     public void showsHistoryNewestFirst() {
         Start.fetchKeys();
@@ -102,7 +102,7 @@ public class SearchTest {
         assertEquals("", box(a).getText().toString());
     }
 
-    // Job 5: keyword + Enter lists the found songs, stores the keyword, and the autocomplete offers it.
+    // Keyword + Enter lists the found songs, stores the keyword, and the autocomplete offers it.
     @Test
     public void searchWithEnter() {
         Start.fetchKeys();
@@ -118,7 +118,7 @@ public class SearchTest {
         assertEquals("pho co", suggestions.getItem(0));
     }
 
-    // Job 5: an empty keyword (also a bare "karaoke") and an offline phone each get their toast.
+    // An empty keyword (also a bare "karaoke") and an offline phone each get their toast.
     @Test
     public void searchToasts() {
         Start.fetchKeys();
@@ -135,7 +135,7 @@ public class SearchTest {
         assertEquals(BAI_HAT, rows(a));
     }
 
-    // Job 6: the voice button asks for speech; the first match is searched; a cancel gets the failure toast.
+    // The voice button asks for speech; the first match is searched; a cancel gets the failure toast.
     @Test
     public void voiceSearch() {
         Start.fetchKeys();
@@ -155,7 +155,7 @@ public class SearchTest {
         assertToast(a, R.string.str_speak_to_text_faild);
     }
 
-    // Job 8 rule: a row tapped while a search loads opens the dialog for the song it shows
+    // A row tapped while a search loads opens the dialog for the song it shows
     @Test
     public void tapWhileSearching() {
         Start.fetchKeys();

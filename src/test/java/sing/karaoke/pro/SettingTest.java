@@ -73,7 +73,7 @@ public class SettingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    // Job 13: main screen's setting button → settings: version, path, auto-playlist toggle, feedback mail chooser
+    // Main screen's setting button → settings: version, path, auto-playlist toggle, feedback mail chooser
     @Test
     public void settings() throws Exception {
         Activity main = Start.launch(new Intent(RuntimeEnvironment.getApplication(), ActivityApplication.class));

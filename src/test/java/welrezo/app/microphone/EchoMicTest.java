@@ -53,7 +53,7 @@ public class EchoMicTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    // Job 12: main screen's echo button → echo mic; a plugged headset lets the power button start and stop the echo; a key stops it
+    // Main screen's echo button → echo mic; a plugged headset lets the power button start and stop the echo; a key stops it
     @Test
     public void echoMic() throws Exception {
         ActivityApplication main = (ActivityApplication) Start.launch(
