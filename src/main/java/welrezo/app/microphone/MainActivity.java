@@ -222,8 +222,8 @@ public class MainActivity extends Activity {
 		setupDelaySpinner(AppPreferences.getSampleRateIndex(activity));
 		sampleRateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, final View arg1,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, final View view,
+					int position, long id) {
 				// Changing the rate saves it, rebuilds the delay list and stops any playback.
 				AppPreferences.setSampleRateIndex(activity, position);
 				setupDelaySpinner(position);
@@ -233,7 +233,7 @@ public class MainActivity extends Activity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
@@ -301,8 +301,8 @@ public class MainActivity extends Activity {
 		delaySpinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
-					public void onItemSelected(AdapterView<?> arg0,
-							final View arg1, int position, long arg3) {
+					public void onItemSelected(AdapterView<?> parent,
+							final View view, int position, long id) {
 						AppPreferences.setMicDelay(activity, position);
 						stopAudioPlayer();
 						stopAudio();
@@ -311,7 +311,7 @@ public class MainActivity extends Activity {
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
 	}
